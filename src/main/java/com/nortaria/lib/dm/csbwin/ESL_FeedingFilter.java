@@ -1,0 +1,19 @@
+package com.nortaria.lib.dm.csbwin;
+
+/**
+ * Feeding filter record, decoded by ESL_Common.
+ */
+public class ESL_FeedingFilter extends ESL_Common
+{
+    public ESL_FeedingFilter(int p_size, int p_key, byte[] p_data,
+                             int p_endianMode)
+    {
+        super(p_size, p_key, p_data, p_endianMode);
+    }
+    
+    @Override
+    public String getXMLname()
+    {
+        return "feeding_filter";
+    }
+}
