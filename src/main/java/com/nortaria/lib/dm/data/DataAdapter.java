@@ -8,7 +8,7 @@ import com.nortaria.lib.common.io.compression.SNES_H03;
 import com.nortaria.lib.common.io.myFile;
 import com.nortaria.lib.common.security.ChecksumMD5;
 import com.nortaria.lib.common.system.Bytes;
-import com.nortaria.lib.common.utils.DataException;
+import com.nortaria.lib.dm.DataException;
 import com.nortaria.lib.common.utils.MyString;
 import com.nortaria.lib.common.utils.Variable;
 import com.nortaria.lib.common.xml.XMLUtils;

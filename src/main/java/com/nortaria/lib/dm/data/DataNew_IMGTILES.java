@@ -1,6 +1,6 @@
 package com.nortaria.lib.dm.data;
 
-import com.nortaria.lib.common.utils.DataException;
+import com.nortaria.lib.dm.DataException;
 import com.nortaria.lib.common.utils.Variable;
 import com.nortaria.lib.dm.ImagePrimitive;
 import com.nortaria.lib.dm.MapItem;

@@ -1,7 +1,7 @@
 package com.nortaria.lib.dm.data;
 
 import com.nortaria.lib.common.system.Bytes;
-import com.nortaria.lib.common.utils.DataException;
+import com.nortaria.lib.dm.DataException;
 import com.nortaria.lib.dm.MapItem;
 import com.nortaria.lib.dm.MediaProducer_IMG;
 

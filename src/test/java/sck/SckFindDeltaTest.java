@@ -1,0 +1,38 @@
+package sck;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SckFindDeltaTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Test
+    public void findsTheDeltasInAFile() throws Exception {
+        File lDeltas = mFolder.newFile("deltas.txt");
+        Files.write(lDeltas.toPath(), "3\n-2\n10\n".getBytes());
+        File lData = mFolder.newFile("data.bin");
+        // values 7, 10, 8, 18 (deltas 3, -2, 10) start at offset 5
+        Files.write(lData.toPath(), new byte[] { 0, 0, 0, 0, 0, 7, 10, 8, 18, 0 });
+
+        PrintStream lOut = System.out;
+        ByteArrayOutputStream lCaptured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lCaptured));
+        try {
+            sckFindDelta.main(new String[] { "findDelta", lDeltas.getPath(), lData.getPath() });
+        } finally {
+            System.setOut(lOut);
+        }
+        String lText = lCaptured.toString();
+        assertTrue(lText, lText.contains("at position: 5."));
+        assertTrue(lText, lText.contains("Working method:1 byte"));
+    }
+}
