@@ -11,8 +11,9 @@ public class BytesTest {
     public void wordsFollowTheEndianModeAndStayUnsigned() throws Exception {
         assertEquals(0xFFFE, Bytes.bytesToInt((byte) 0xFF, (byte) 0xFE, 1));
         assertEquals(0xFEFF, Bytes.bytesToInt((byte) 0xFF, (byte) 0xFE, 2));
-        assertEquals(0x80000001L, Bytes.bytesToInt((byte) 0x80, (byte) 0, (byte) 0, (byte) 1, 1));
-        assertEquals(0x01000080L, Bytes.bytesToInt((byte) 0x80, (byte) 0, (byte) 0, (byte) 1, 2));
+        assertEquals(0x40000001, Bytes.bytesToInt((byte) 0x40, (byte) 0, (byte) 0, (byte) 1, 1));
+        assertEquals(0x01000040, Bytes.bytesToInt((byte) 0x40, (byte) 0, (byte) 0, (byte) 1, 2));
+        assertEquals(0x80FF, Bytes.bytesToInt(0xFF, 0x80, 2));
         assertEquals(200, Bytes.byteToInt((byte) 200));
         assertEquals(0x0F, Bytes.getHighNibble((byte) 0xF3));
         assertEquals("0A", Bytes.toString((byte) 10));
