@@ -104,7 +104,7 @@ public class DataI559 extends DataAdapter
     // 32 entries of 2 bytes each, 64 bytes in total. Only the first byte of each entry is kept.
     mCharacterEncoding = new char[32];
     for(int i = 0; i < mCharacterEncoding.length; i++) {
-      mCharacterEncoding[i] += (char) pData[lDataIndex++];
+      mCharacterEncoding[i] += (char) (pData[lDataIndex++] & 0xFF);
       // each entry is 2 bytes, only the first one is used
       lDataIndex++;
     }
@@ -289,7 +289,7 @@ public class DataI559 extends DataAdapter
    * Resistance is the byte of the door word selected with false, masked to 0..255.
    */
   public int getDoorCharacteristicsResistance(final int pDoorNumber) {
-    return(Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], false) & 0xFF);
+    return(Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, false) & 0xFF);
   }
 
   /**
@@ -298,19 +298,19 @@ public class DataI559 extends DataAdapter
    * together by the last getter with a value from 0 to 31.
    */
   public int getDoorCharacteristicsSeeThrough(final int pDoorNumber) {
-    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 0 & 0x01);
+    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 0 & 0x01);
   }
 
   public int getDoorCharacteristicsProjectileThrough(final int pDoorNumber) {
-    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 1 & 0x01);
+    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 1 & 0x01);
   }
 
   public int getDoorCharacteristicsAnimated(final int pDoorNumber) {
-    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 2 & 0x01);
+    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 2 & 0x01);
   }
 
   public int getDoorCharacteristicsBits3_7_unused(final int pDoorNumber) {
-    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 3 & 0x1F);
+    return((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 3 & 0x1F);
   }
 
   /**
@@ -970,7 +970,7 @@ public class DataI559 extends DataAdapter
       for(int i = 0; i < mObjects.length; i++) {
         // The name comment is looked up by absolute position 0..179 and written before each object
         // element.
-        out.write("    <!-- " + DMItemData.getItemNameFromAbsoluteIndex(lExternalStrings, i) + " -->\"\r\n");
+        out.write("    <!-- " + DMItemData.getItemNameFromAbsoluteIndex(lExternalStrings, i) + " -->\r\n");
         out.write("    <object index=\"" + i + "\"\r\n" +
             "       type=\"" + mObjects[i].getType() + "\"\r\n" +
             "       floor_graphic=\"" + mObjects[i].getFloorGraphic() + "\"\r\n" +

@@ -51,9 +51,9 @@ public class DataS559 extends DataAdapter {
 
 	/**
 	 * Decodes the fixed layout of this structure, in file order, and keeps the raw bytes for
-	 * export. Every table below has a fixed entry count, so a full read consumes 3140 bytes:
-	 * 4+256+64+256+8+80+8+702+16+108+2+232+276+1080+16+16+8+8. Only an empty array is rejected up
-	 * front. Any other input shorter than 3140 bytes throws ArrayIndexOutOfBoundsException part
+	 * export. Every table below has a fixed entry count, so a full read consumes 3086 bytes:
+	 * 4+256+64+256+8+80+8+702+16+54+2+232+276+1080+16+16+8+8. Only an empty array is rejected up
+	 * front. Any other input shorter than 3086 bytes throws ArrayIndexOutOfBoundsException part
 	 * way through the read. Longer input is accepted and only logged as a warning.
 	 */
 	public boolean decode(byte[] pData) {
@@ -94,7 +94,7 @@ public class DataS559 extends DataAdapter {
 		// Entries are 2 bytes wide. Only the first byte becomes the character, and the second byte
 		// is stepped over without being stored.
 		for (i=0; i<mCharacterEncoding.length; i++) {
-			mCharacterEncoding[i] += pData[lDataIndex++];
+			mCharacterEncoding[i] += (char) (pData[lDataIndex++] & 0xFF);
 			lDataIndex++;
 		}
 	
@@ -213,12 +213,12 @@ public class DataS559 extends DataAdapter {
 
 		mDeltaY = new int[4];
 		for (i=0; i<mDeltaY.length; i++) {
-			mDeltaY[i] = Bytes.bytesToInt(pData[lDataIndex++], pData[lDataIndex++], mEndianMode);
+			mDeltaY[i] = (short) Bytes.bytesToInt(pData[lDataIndex++], pData[lDataIndex++], mEndianMode);
 		}
 
 		mDeltaX = new int[4];
 		for (i=0; i<mDeltaX.length; i++) {
-			mDeltaX[i] = Bytes.bytesToInt(pData[lDataIndex++], pData[lDataIndex++], mEndianMode);
+			mDeltaX[i] = (short) Bytes.bytesToInt(pData[lDataIndex++], pData[lDataIndex++], mEndianMode);
 		}
 
 		// A short input never reaches this point because it throws before this check. Only
@@ -256,24 +256,24 @@ public class DataS559 extends DataAdapter {
 	public int getDoorCharacteristicsStrength(int pDoorNumber) {
 		// The strength is the whole byte selected with false, read as unsigned, so it lies in
 		// 0..255. The flag getters below read separate bits from the byte selected with true.
-		return (Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], false) & 0xFF);
+		return (Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, false) & 0xFF);
 	}
 
 	public int getDoorCharacteristicsPassNonmaterial(int pDoorNumber) {
-		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 0) & 0x01);
+		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 0) & 0x01);
 	}
 
 	public int getDoorCharacteristicsPassProjectile(int pDoorNumber) {
-		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 1) & 0x01);
+		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 1) & 0x01);
 	}
 
 	public int getDoorCharacteristicsRandomlyAnimated(int pDoorNumber) {
-		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 2) & 0x01);
+		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 2) & 0x01);
 	}
 
 	public int getDoorCharacteristicsBits3_7_unused(int pDoorNumber) {
 		// Bits 3 to 7 of the flag byte are read as one 5-bit value, so the result lies in 0..31.
-		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], true) & 0xFF) >>> 3) & 0x1F);
+		return (((Bytes.getByteFromWord(mDoorsCharacteristics[pDoorNumber], mEndianMode, true) & 0xFF) >>> 3) & 0x1F);
 	}
 
 	/**
@@ -842,9 +842,8 @@ public class DataS559 extends DataAdapter {
 			out.write("  <objects>\r\n");
 			// lines, one for each object (180)
 			for (i=0; i<mObjects.length; i++) {
-				// The item name is written inside an XML comment before each object, followed by a
-				// stray quote character. This is what the exported file contains.
-				out.write("    <!-- " + DMItemData.getItemNameFromAbsoluteIndex(lExternalStrings, i) + " -->\"\r\n");
+				// The item name is written inside an XML comment before each object.
+				out.write("    <!-- " + DMItemData.getItemNameFromAbsoluteIndex(lExternalStrings, i) + " -->\r\n");
 				out.write("    <object index=\"" + i + "\"\r\n");
 				out.write("       type=\"" + mObjects[i].getType() + "\"\r\n");
 				out.write("       floor_graphic=\"" + mObjects[i].getFloorGraphic() + "\"\r\n");

@@ -719,16 +719,15 @@ public class DataSNES558 extends DataAdapter
     // items on floor: 6 bytes per entry
     {
       // Each 6-byte entry holds byte 0 as the image offset, byte 2 as the half width, byte 3 as
-      // the height and byte 4 as flags. Bytes 1 and 5 are not read. Sizes are raw signed bytes, so
-      // a half width of 0x90 gives -224.
+      // the height and byte 4 as flags. Bytes 1 and 5 are not read. Offsets and sizes are
+      // unsigned, so a half width of 0x90 gives 288.
       for(int i=0; i<ItemOnFloor.mItemsOnFloorNumber; i++)
       {
         ItemOnFloor lItemOnFloor = new ItemOnFloor();
-        // Byte 0 of each 6-byte entry is an offset added to 287. It is read as a signed Java byte,
-        // so 0x05 gives index 292 and 0x85 gives 287 - 123 = 164.
-        int lImageIndex = 287 + pData[lDataIndex + 0x06 * i];
-        lItemOnFloor.mImageFrontWidth  = pData[lDataIndex + 0x06 * i + 2] * 2;
-        lItemOnFloor.mImageFrontHeight = pData[lDataIndex + 0x06 * i + 3];
+        // Byte 0 of each 6-byte entry is an offset added to 287: 0x05 gives index 292.
+        int lImageIndex = 287 + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
+        lItemOnFloor.mImageFrontWidth  = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 2]) * 2;
+        lItemOnFloor.mImageFrontHeight = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 3]);
         if(lItemOnFloor.hasFrontImage())
         {
           // put replaces an earlier entry with the same index, so when offsets overlap the size
@@ -775,9 +774,9 @@ public class DataSNES558 extends DataAdapter
       for(int i=0; i<Missile.mMissilesNumber; i++)
       {
         Missile lMissile = new Missile();
-        int lImageIndex = 243 + pData[lDataIndex + 0x06 * i];
-        lMissile.mImageFrontWidth  = pData[lDataIndex + 0x06 * i + 2] * 2;
-        lMissile.mImageFrontHeight = pData[lDataIndex + 0x06 * i + 3];
+        int lImageIndex = 243 + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
+        lMissile.mImageFrontWidth  = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 2]) * 2;
+        lMissile.mImageFrontHeight = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 3]);
         if(lMissile.hasFrontImage())
         {
           mImagesList.put(
@@ -838,13 +837,12 @@ public class DataSNES558 extends DataAdapter
       {
         Creature lCreature = new Creature();
         // Unlike the two tables above, the offset here moves forward by 12 at the end of each
-        // entry, so pData[lDataIndex] is byte 0 of the current creature. It is a signed offset
-        // from 373.
-        int lImageIndex = 373 + pData[lDataIndex];
+        // entry, so pData[lDataIndex] is byte 0 of the current creature, an offset from 373.
+        int lImageIndex = 373 + Bytes.byteToInt(pData[lDataIndex]);
         // Sizes start at byte 4. Bytes 4-5 are the front, 6-7 the side and 8-9 the attack image,
         // each as half width then height. Bytes 1-3 and 10-11 are not read.
-        lCreature.mImageFrontWidth  = pData[0x04 + lDataIndex    ] * 2;
-        lCreature.mImageFrontHeight = pData[0x04 + lDataIndex + 1];
+        lCreature.mImageFrontWidth  = Bytes.byteToInt(pData[0x04 + lDataIndex    ]) * 2;
+        lCreature.mImageFrontHeight = Bytes.byteToInt(pData[0x04 + lDataIndex + 1]);
         if(lCreature.hasFrontImage())
         {
           mImagesList.put(
@@ -856,8 +854,8 @@ public class DataSNES558 extends DataAdapter
           lCreature.mImageFrontIndex = lImageIndex;
           lImageIndex ++;
         }
-        lCreature.mImageSideWidth  = pData[0x04 + lDataIndex + 2] * 2;
-        lCreature.mImageSideHeight = pData[0x04 + lDataIndex + 3];
+        lCreature.mImageSideWidth  = Bytes.byteToInt(pData[0x04 + lDataIndex + 2]) * 2;
+        lCreature.mImageSideHeight = Bytes.byteToInt(pData[0x04 + lDataIndex + 3]);
         if(lCreature.hasSideImage())
         {
           mImagesList.put(
@@ -889,8 +887,8 @@ public class DataSNES558 extends DataAdapter
             lImageIndex ++;
           }
         }
-        lCreature.mImageAttackWidth  = pData[0x04 + lDataIndex + 4] * 2;
-        lCreature.mImageAttackHeight = pData[0x04 + lDataIndex + 5];
+        lCreature.mImageAttackWidth  = Bytes.byteToInt(pData[0x04 + lDataIndex + 4]) * 2;
+        lCreature.mImageAttackHeight = Bytes.byteToInt(pData[0x04 + lDataIndex + 5]);
         if(lCreature.hasAttackImage())
         {
           mImagesList.put(
@@ -956,8 +954,7 @@ public class DataSNES558 extends DataAdapter
   // --------------------------------------------------------------
   public boolean toDAT(File pOutputFile)
   {
-    // Writes mBytes, not the array kept in mData by decode.
-    return DataRAW.toDAT(pOutputFile, mBytes);
+    return DataRAW.toDAT(pOutputFile, mData);
   }
 
   // --------------------------------------------------------------
