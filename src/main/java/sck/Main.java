@@ -178,7 +178,7 @@ public class Main {
 				try {
 					myFile.copy(newArgs[0], newArgs[1]);
 				} catch (Exception e) {
-					e.printStackTrace();
+					System.err.println("ERROR: " + e.getMessage());
 				}
 			}
 		} else if (args[0].equalsIgnoreCase(mCOMMAND_UI)) {
