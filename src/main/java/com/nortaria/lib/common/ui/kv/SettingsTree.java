@@ -13,6 +13,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -64,8 +65,7 @@ public class SettingsTree extends JPanel
 		});
 		mTreeView = new JScrollPane(mTree);
 		mBranchView = new JScrollPane();
-	    // This local shadows the mSplitPane field, which therefore stays null after construction.
-	    JSplitPane mSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mTreeView, mBranchView);
+	    mSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mTreeView, mBranchView);
 	    mSplitPane.setOneTouchExpandable(true);
 	    // A weight of .2 gives the tree 20% of any extra width when the panel is resized.
 	    mSplitPane.setResizeWeight(.2);
@@ -122,7 +122,7 @@ public class SettingsTree extends JPanel
 		
 		if(lNames.length == 1)
 		{
-			mRootNode.add(new DefaultMutableTreeNode(pBranch));
+			((DefaultTreeModel) mTree.getModel()).insertNodeInto(new DefaultMutableTreeNode(pBranch), mRootNode, mRootNode.getChildCount());
 			mTree.expandPath(new TreePath(mRootNode.getPath()));
 			return true; // Case of one-word root
 		}
@@ -148,7 +148,7 @@ public class SettingsTree extends JPanel
 				{
 					if(j == lNames.length - 1)
 					{
-						lLastGoodNode.add(new DefaultMutableTreeNode(pBranch));
+						((DefaultTreeModel) mTree.getModel()).insertNodeInto(new DefaultMutableTreeNode(pBranch), lLastGoodNode, lLastGoodNode.getChildCount());
 						mTree.expandPath(new TreePath(lLastGoodNode.getPath()));
 						break;
 					}
@@ -159,7 +159,7 @@ public class SettingsTree extends JPanel
 					SettingsBranch lNewBranch = new SettingsBranch(lNewName);
 					lNewBranch.setTree(this);
 					DefaultMutableTreeNode lItem = new DefaultMutableTreeNode(lNewBranch);
-					lLastGoodNode.add(lItem);
+					((DefaultTreeModel) mTree.getModel()).insertNodeInto(lItem, lLastGoodNode, lLastGoodNode.getChildCount());
 					lLastGoodNode = lItem;
 				}
 		}
