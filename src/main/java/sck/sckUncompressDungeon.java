@@ -94,6 +94,7 @@ public class sckUncompressDungeon {
 		} catch(FileNotFoundException fnfe) {
 			System.err.println("ERROR: impossible to find the specified "+mSTRING_FILE+" ("+lInputFile+").");
 			fnfe.printStackTrace();
+			return;
 		}
 		
 		// Uncompressed as a different name
@@ -103,8 +104,12 @@ public class sckUncompressDungeon {
 		// Everything looks correct
 
 		ArchiveInputStream lStream=ArchiveInputStream.getArchiveInputStream(lInputFile);
-		// Copies in 1 KB chunks until read returns 0 or less. Any exception is printed, and the
-		// INFO line below is printed whether or not the copy succeeded.
+		if(lStream==null) {
+			System.err.println("ERROR: impossible to uncompress the "+mSTRING_FILE+" ("+lInputFile+").");
+			return;
+		}
+		// Copies in 1 KB chunks until read returns 0 or less. Any exception is printed, and then
+		// the INFO line below is not.
 		byte lBuffer[]=new byte[1024];
 		try {
 			FileOutputStream fos=null;
@@ -120,6 +125,7 @@ public class sckUncompressDungeon {
 			fos.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		System.out.println("INFO: "+mSTRING_FILE+" created ("+lOutputFile+").");		
