@@ -371,6 +371,15 @@ public class MapItem
 
 
     /**
+     * putProperty for the decoders, which set properties their constructors derive.
+     */
+    public void setProperty (String _pKey, String _pValue)
+    {
+        putProperty (_pKey, _pValue);
+    }
+
+
+    /**
      * Empty, missing or non-numeric text gives _pDefault. getProperty never returns null, so the
      * null test never skips the parse.
      */

@@ -473,6 +473,37 @@ public abstract class DataAdapter implements Data {
         return null;
     }
 
+    /**
+     * getDataFromId in the pools that the last select call was given.
+     */
+    public Data getDataFromId(String pId, Class pClass, ArrayList pItems, Vector pSubMapFiles) throws DataException {
+        return getDataFromId(pId, pClass, pItems, pSubMapFiles, mIdAndPoolMapping, mResourcesPool);
+    }
+
+    /**
+     * The datas of class pClass named by the space-separated ids of pData's property pKey, in that
+     * order. An id whose item is not decoded yet goes into pDecodeAgainIds; an id found nowhere is
+     * left out.
+     */
+    public static Vector getDatasFromProperty(DataAdapter pData, String pKey, Class pClass, ArrayList pItems,
+                                              Vector pSubMapFiles, Vector pDecodeAgainIds) {
+        Vector lDatas = new Vector();
+        String lValue = pData.getProperty(pKey);
+        if (Variable.isStringEmpty(lValue))
+            return lDatas;
+        String lIds[] = lValue.split(" ");
+        for (int i = 0; i < lIds.length; i++) {
+            try {
+                Data lData = pData.getDataFromId(lIds[i], pClass, pItems, pSubMapFiles);
+                if (lData != null)
+                    lDatas.add(lData);
+            } catch (DataException de) {
+                pDecodeAgainIds.add(lIds[i]);
+            }
+        }
+        return lDatas;
+    }
+
     public String getExportFileName(String pOutputPath) {
         String lName = (new StringBuilder(
                 String.valueOf(pOutputPath))).append(File.separator)
@@ -491,6 +522,13 @@ public abstract class DataAdapter implements Data {
             lName = (new StringBuilder(String.valueOf(lName)))
                     .append("TODO").toString();
         return lName;
+    }
+
+    /**
+     * The files export writes; none by default.
+     */
+    public File[] getExportFileList(String pOutputPath) {
+        return new File[0];
     }
 
     public File getExportFile(String pOutputPath, String pExtension) {
@@ -713,6 +751,18 @@ public abstract class DataAdapter implements Data {
         } else {
             return pFile;
         }
+    }
+
+    public static File fixFilePath(String pPath) {
+        return fixFilePath(new File(pPath));
+    }
+
+    public static String getPrefixedTxt(String pPrefix, String pText) {
+        return MyString.getPrefixedTxt(pPrefix, pText);
+    }
+
+    public static String getPrePostTxt(String pPrefix, String pText, String pPostfix) {
+        return MyString.getPrePostTxt(pPrefix, pText, pPostfix);
     }
 
     /**
@@ -1155,20 +1205,28 @@ public abstract class DataAdapter implements Data {
     }
 
     /**
+     * The four-argument forms, which the map file calls, keep the pools for the lookups of
+     * getDataFromId and reach the two-argument forms that the decoders override.
+     */
+    public void selectUsedDatasForDecode(ArrayList pItems, Vector pSubMapFiles, HashMap pIdAndPoolMapping, HashMap pResourcesPool) {
+        mIdAndPoolMapping = pIdAndPoolMapping;
+        mResourcesPool = pResourcesPool;
+        selectUsedDatasForDecode(pItems, pSubMapFiles);
+    }
+
+    /**
      * Resolves the ENT entry table for this item. A failed lookup sets the decode-again flag so
      * that a later pass can retry. A success links this item to the table and clears the flag.
      * DataENT1 items never look up a table themselves.
      */
-    public void selectUsedDatasForDecode(ArrayList pItems, Vector pSubMapFiles, HashMap pIdAndPoolMapping, HashMap pResourcesPool) {
+    public void selectUsedDatasForDecode(ArrayList pItems, Vector pSubMapFiles) {
         if ((this instanceof DataENT1))
             return;
         if (mEntries == null) {
             String lValue = getProperty("ENT");
             if (!Variable.isStringEmpty(lValue))
                 try {
-                    mEntries = (DataENT1) DataAdapter.getDataFromId(
-                            lValue, DataENT1.class, pItems,
-                            pSubMapFiles, pIdAndPoolMapping, pResourcesPool);
+                    mEntries = (DataENT1) getDataFromId(lValue, DataENT1.class, pItems, pSubMapFiles);
                     mEntries.linkData(this);
                     setDecodeAgain(false);
                 } catch (DataException de) {
@@ -1179,10 +1237,22 @@ public abstract class DataAdapter implements Data {
     }
 
     public void selectUsedDatasForDecodeAgain(ArrayList pItems, Vector pSubMapFiles, HashMap pIdAndPoolMapping, HashMap pResourcesPool) {
-        selectUsedDatasForDecode(pItems, pSubMapFiles, pIdAndPoolMapping, pResourcesPool);
+        mIdAndPoolMapping = pIdAndPoolMapping;
+        mResourcesPool = pResourcesPool;
+        selectUsedDatasForDecodeAgain(pItems, pSubMapFiles);
+    }
+
+    public void selectUsedDatasForDecodeAgain(ArrayList pItems, Vector pSubMapFiles) {
+        selectUsedDatasForDecode(pItems, pSubMapFiles);
     }
 
     public void selectUsedDatasForExport(ArrayList pItems, Vector pSubMapFiles, HashMap pIdAndPoolMapping, HashMap pResourcesPool) {
+        mIdAndPoolMapping = pIdAndPoolMapping;
+        mResourcesPool = pResourcesPool;
+        selectUsedDatasForExport(pItems, pSubMapFiles);
+    }
+
+    public void selectUsedDatasForExport(ArrayList pItems, Vector pSubMapFiles) {
     }
 
     /**
@@ -1231,6 +1301,11 @@ public abstract class DataAdapter implements Data {
     public DataENT1 mEntries;
 
     public int mEndianMode;
+
+    // The pools of external resources, kept by the four-argument select calls for getDataFromId
+    protected HashMap mIdAndPoolMapping;
+
+    protected HashMap mResourcesPool;
 
     public Vector mLinkedDatas;
 

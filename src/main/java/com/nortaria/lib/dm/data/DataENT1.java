@@ -20,7 +20,7 @@ public class DataENT1 extends DataAdapter{
 	 * One decoded record plus its lookup helpers. mName holds exactly 3 bytes after decode, and
 	 * mData holds the 2-byte word read for the record.
 	 */
-	public class DataENT1_entry {
+	public static class DataENT1_entry {
 		public int mCategory = 0;
 		public int mIndex = 0;
 		public int mType = 0;
