@@ -73,8 +73,8 @@ public class MapFile {
   // matches item lines referring to an external resource id between brackets
   private static final Pattern mPattern1 = Pattern.compile(".*,.*,\\s*.*\\[(.+)\\].+");
 
-  // matches a map name header ("name:")
-  private static final Pattern mPattern2 = Pattern.compile("(\\w+:)");
+  // matches a map name header ("name:" alone on its line)
+  private static final Pattern mPattern2 = Pattern.compile("^(\\w+:)$");
 
   public MapFile(String pId) {
     this.mId = pId;
@@ -394,9 +394,6 @@ public class MapFile {
               lResult.add(lMap);
               MapFile lNextMap = new MapFile(lMapId, pStream);
               lNextMap.buildVirtualId(pBuildVirtualId);
-              // load() is called on the shared stream, which the outer BufferedReader has already
-              // buffered. Whatever load() reads is no longer seen by this loop.
-              lNextMap.load();
               // Only the reference is assigned, so every following map shares one property table
               // with the previous one. putProperty on any of them changes all of them.
               lNextMap.mProperties = lMap.mProperties;
@@ -571,8 +568,6 @@ public class MapFile {
             + lItem.mDescription + "," + lItem.mLongDescription + "," + lItem.mComment + "]]>" + "</line>\r\n");
         out.write("  </item>\r\n");
       }
-      out.write("</map>\r\n");
-
       // check if we have submapfiles
       if (this.mSubMapFiles != null) {
         out.write("<submaps>\r\n");
@@ -599,6 +594,7 @@ public class MapFile {
         }
         out.write("</submaps>\r\n");
       }
+      out.write("</map>\r\n");
 
       out.flush();
       out.close();
@@ -1121,8 +1117,10 @@ public class MapFile {
         mProperties.put(lKey, lValue);
       }
     }
-    // std
-    mProperties.put(lKey, lValue);
+    else {
+      // std
+      mProperties.put(lKey, lValue);
+    }
 
     return true;
   }

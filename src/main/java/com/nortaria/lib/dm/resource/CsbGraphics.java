@@ -4,6 +4,7 @@ import com.nortaria.lib.common.io.compression.ArchiveInputStream;
 import com.nortaria.lib.common.io.compression.CustomPushBackInputStream;
 import com.nortaria.lib.common.system.Windows;
 import com.nortaria.lib.dm.MapFile;
+import com.nortaria.lib.dm.MapFileProperty;
 import com.nortaria.lib.dm.MapItem;
 
 import java.io.EOFException;
@@ -183,7 +184,7 @@ public class CsbGraphics extends MapableResource
           }
           
           // The item index is the section's position in the directory, not its stored id.
-          MapItem lItem=new MapItem(mMapFile,String.valueOf(i),mHeader_type_text[lHeaderType],"ID="+lHeaderId+"&COMPRESSEDSIZE="+lHeaderCompressedSize+"&SIZE="+lHeaderUncompressedSize+"&OFFSET="+lHeaderFileOffset+lCompressionMethodProperty,mHeader_type_text_user[lHeaderType],lHeaderName,"");
+          MapItem lItem=new MapItem(mMapFile,String.valueOf(i),mHeader_type_text[lHeaderType],"ID="+lHeaderId+"&COMPRESSEDSIZE="+lHeaderCompressedSize+"&SIZE="+lHeaderUncompressedSize+(MapFileProperty.isKnownMapItemTypeSpec(mHeader_type_text[lHeaderType],"OFFSET")?"&OFFSET="+lHeaderFileOffset:"")+lCompressionMethodProperty,mHeader_type_text_user[lHeaderType],lHeaderName,"");
 
           mMapFile.mItems.add(lItem);
           
