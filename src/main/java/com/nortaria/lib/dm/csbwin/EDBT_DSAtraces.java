@@ -47,6 +47,6 @@ public class EDBT_DSAtraces extends ExpoolItem
     @Override
     public String getXMLname()
     {
-        return "disable_saves";
+        return "dsa_traces";
     }
 }

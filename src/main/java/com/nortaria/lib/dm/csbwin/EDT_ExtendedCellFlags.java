@@ -21,11 +21,11 @@ public class EDT_ExtendedCellFlags extends ExpoolItem
         mX = p_key & 0x1f;
         mFootprintsY = new int[32];
         
+        // The first word holds one flag a row, row y in bit y.
+        int footprints = Bytes.bytesToInt(p_data[0], p_data[1], p_data[2], p_data[3], p_endianMode);
         for(int y = 0; y < 32; y++)
         {
-            // The byte is sign-extended before shifting, so a negative first byte sets every y
-            // from 8 to 31.
-            mFootprintsY[y] = (p_data[0] >> y) & 0x01;
+            mFootprintsY[y] = (footprints >> y) & 0x01;
         }
         
         // The last four bytes hold the trailing value
