@@ -56,8 +56,12 @@ public abstract class DMItem {
         return XMLUtils.getStringsXMLValue(pExternalStrings, pXPath);
     }
 
+    /**
+     * The name of type pType of a kind, "" when the strings document has none.
+     */
     protected static String getTypeName(Document pExternalStrings, String pKinds, String pKind, int pType) {
-        return getStringsXMLValue(pExternalStrings, "/dungeon/items/" + pKinds + "/" + pKind + "[@type='" + pType + "']/text()");
+        String lName = getStringsXMLValue(pExternalStrings, "/dungeon/items/" + pKinds + "/" + pKind + "[@type='" + pType + "']/text()");
+        return lName == null ? "" : lName;
     }
 
     /**

@@ -119,8 +119,12 @@ public class DMMap {
         return getDecorationStr(pExternalStrings, "door", pGraphic);
     }
 
+    /**
+     * The name of a decoration graphic, "" when the strings document has none.
+     */
     private static String getDecorationStr(Document pExternalStrings, String pKind, short pGraphic) {
-        return DMItem.getStringsXMLValue(pExternalStrings, "/dungeon/decorations/" + pKind + "_decorations/" + pKind + "_decoration[@type='" + pGraphic + "']/text()");
+        String lName = DMItem.getStringsXMLValue(pExternalStrings, "/dungeon/decorations/" + pKind + "_decorations/" + pKind + "_decoration[@type='" + pGraphic + "']/text()");
+        return lName == null ? "" : lName;
     }
 
     public static short getTile_Type(short pTile) {
