@@ -56,6 +56,10 @@ public class Viewer
             else
                 lFilePath = args[i];
 
+        // -fs falls back to a window, with its controls, where full screen is not supported
+        if (lFullScreen == ScreenManager.FULLSCREEN_YES && !ScreenManager.isFullScreenSupported())
+            lFullScreen = ScreenManager.FULLSCREEN_NO;
+
         // load
         File lFile = new File(lFilePath);
         // A missing or empty path prints nothing and exits normally.
@@ -104,8 +108,8 @@ public class Viewer
     public static Dimension getViewerSize(ResourceFile pResource)
     {
         // The size comes from the first AN-type animation item only. A width or height of 0 falls
-        // back to 320 or 200. Null is returned when there is no such item or the resource is not
-        // an animation.
+        // back to 320 or 200. 320x200 is returned when there is no such item or the resource is
+        // not an animation.
         if (pResource!=null && pResource instanceof Animation)
         {
             Animation lAnimation = (Animation)pResource;
@@ -122,6 +126,6 @@ public class Viewer
                         }
                     }
         }
-        return null;
+        return new Dimension(320, 200);
     }
 }

@@ -1,6 +1,7 @@
 package sck.viewer.vstatic;
 
 import com.nortaria.lib.dm.MapItem;
+import com.nortaria.lib.dm.data.DataMUS1;
 import com.nortaria.lib.dm.data.animation.DataAnimation;
 import com.nortaria.lib.dm.data.animation.DataAnimationAN;
 import com.nortaria.lib.dm.data.animation.DataAnimationBR;
@@ -416,10 +417,11 @@ public class AnimationViewer implements ActionListener, ItemListener, ChangeList
 
       // ...playing the instructions
       int lStart = ((pStartIndex >= 0) && (pStartIndex < pInstructions.size()) ? pStartIndex : 0);
-      int lEnd = ((pEndIndex >= 0) && (pEndIndex < pInstructions.size()) ? pEndIndex : pInstructions.size());
+      // The end index is the last item played; a negative end plays nothing.
+      int lEnd = (pEndIndex < pInstructions.size() ? pEndIndex : pInstructions.size() - 1);
       // The interrupt flag is checked before each instruction, so Stop takes effect only after the
       // current item's sleep or wait has finished.
-      for (int i = lStart; (i < lEnd) && (mAnimationInterrupted == false); i++)
+      for (int i = lStart; (i <= lEnd) && (mAnimationInterrupted == false); i++)
       {
          // get the item
          DataAnimation lData = (DataAnimation) ((MapItem) pInstructions.get(i)).mItemData;
@@ -521,7 +523,7 @@ public class AnimationViewer implements ActionListener, ItemListener, ChangeList
             // The search is bounded by this call's own end, so a loop nested in an outer pass only
             // looks inside that pass. A missing NE or BN comes back as -1, which turns into a
             // negative end, so that pass plays nothing.
-            Point lLoopEnds = getLoopEnds(pInstructions, i + 1, lEnd); // x=NE_index, y=BN_index
+            Point lLoopEnds = getLoopEnds(pInstructions, i + 1, lEnd + 1); // x=NE_index, y=BN_index
 
             // ...playing the loop!
             for (int j = 0; j < lDataSpecific.getRepeat(); j++)
@@ -529,7 +531,7 @@ public class AnimationViewer implements ActionListener, ItemListener, ChangeList
                // Pass bounds depend on the pass. The first pass starts just after the FO, and
                // later passes start one item further on. Every pass but the last ends before the
                // BN, and the last ends before the NE. With FO=10, NE=15, BN=18 and repeat 2, pass
-               // 0 plays 11..16 and pass 1 plays 12..13, since the end index is exclusive.
+               // 0 plays 11..17 and pass 1 plays 12..14.
                System.out.println("   ......loop " + j);
                int lLoopStart = 0;
                int lLoopEnd = 0;
@@ -551,9 +553,13 @@ public class AnimationViewer implements ActionListener, ItemListener, ChangeList
                }
                // Each pass is handed pFirstImage, not the running lFirstImage, so a pass can pack
                // the frame again if the caller had not shown an image yet. The outer for loop
-               // continues at the item after the FO once all passes are done.
+               // continues after the BN once all passes are done.
                lFirstImage = instructionEngine(pInstructions, pSoundFiles, pMusicFiles, pTrackFiles, pSDStream,
                      pFirstImage, lLoopStart, lLoopEnd);
+            }
+            if (lLoopEnds.y > i)
+            {
+               i = lLoopEnds.y;
             }
          }
          else if (lData.mMapItem.mType.equals("FS"))
@@ -617,9 +623,9 @@ public class AnimationViewer implements ActionListener, ItemListener, ChangeList
                      && (pMusicFiles.size() > (lDataSpecific.getMusicIndexToPlay() - 1)))
                {
                   DataAnimation lMusicToPlay = (DataAnimation) pMusicFiles.get(lDataSpecific.getMusicIndexToPlay() - 1);
-                  if (lMusicToPlay instanceof DataAnimationMD)
+                  if (((DataAnimationMF) lMusicToPlay).mSound instanceof DataMUS1)
                   {
-                     mSoundPanel.playMidiClip(((DataAnimationMD) lMusicToPlay).mSound);
+                     mSoundPanel.playMidiClip(((DataAnimationMF) lMusicToPlay).mSound);
                   }
                   else
                   {
