@@ -5,8 +5,8 @@ import com.nortaria.lib.dm.MapItem;
 /**
  * 16x16 tiles at 4 bpp, 128 bytes per tile, built from four bit planes stored 32 bytes apart.
  */
-public class DataNew_ROMIMG5 extends DataNew_IMGTILES {
-    public DataNew_ROMIMG5( MapItem pMapItem, int pEndianMode ) {
+public class DataROMIMG5 extends DataIMGTILES {
+    public DataROMIMG5( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, 4, pEndianMode );
         mTileWidthDefault = 16;
         mTileHeightDefault = 16;

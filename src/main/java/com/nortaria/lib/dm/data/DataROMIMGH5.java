@@ -7,9 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DataNew_ROMIMGH5 extends DataNew_ROMIMG {
+public class DataROMIMGH5 extends DataROMIMG {
 
-    public DataNew_ROMIMGH5( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMGH5( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, pEndianMode );
     }
 

@@ -9,11 +9,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DataNew_SPRITEMAP extends DataNew_TILEMAP {
+public class DataSPRITEMAP extends DataTILEMAP {
     public int mTileType = 0;
     public int[] mTilesMapping = null;
 
-    public DataNew_SPRITEMAP( MapItem pMapItem, int pEndianMode ) {
+    public DataSPRITEMAP( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, pEndianMode, 8, false );
         String lTileTypeStr = getProperty( "TILETYPE" );
         // TILETYPE chooses one of six pairs of small and large sprite sizes listed in decode.

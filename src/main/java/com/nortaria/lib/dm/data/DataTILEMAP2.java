@@ -6,14 +6,17 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP1D extends DataNew_TILEMAP1 {
+public class DataTILEMAP2 extends DataTILEMAP {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP1D(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode);
-        // Each byte stands for an 8x16 tile spread over two vertical cells. See the doubled case
-        // in decode(byte[]).
-        mNeedDoubledTiles = true;
+    public DataTILEMAP2(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, 2, HEADER_NO);
+    }
+    
+    /**
+     * Lets header-based subclasses keep two bytes per tile while turning on header parsing.
+     */
+    protected DataTILEMAP2(MapItem pMapItem, int pEndianMode, boolean pHasHeader)   { super(pMapItem, pEndianMode, 2, pHasHeader);
     }
 }

@@ -6,17 +6,14 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP2 extends DataNew_TILEMAP {
+public class DataTILEMAP1D extends DataTILEMAP1 {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP2(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, 2, HEADER_NO);
-    }
-    
-    /**
-     * Lets header-based subclasses keep two bytes per tile while turning on header parsing.
-     */
-    protected DataNew_TILEMAP2(MapItem pMapItem, int pEndianMode, boolean pHasHeader)   { super(pMapItem, pEndianMode, 2, pHasHeader);
+    public DataTILEMAP1D(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode);
+        // Each byte stands for an 8x16 tile spread over two vertical cells. See the doubled case
+        // in decode(byte[]).
+        mNeedDoubledTiles = true;
     }
 }

@@ -6,14 +6,14 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP2H8 extends DataNew_TILEMAP2 {
+public class DataTILEMAP2H extends DataTILEMAP2 {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP2H8(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, HEADER_YES);
-        // The 8-byte form has no origin fields. Size X and Y are still taken from the last four
-        // bytes.
-        mHeaderSize = HEADER_SIZE_8;
+    public DataTILEMAP2H(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, HEADER_YES);
+        // The 12-byte form contains the origin fields. These fields are only read when the magic
+        // equals 2.
+        mHeaderSize = HEADER_SIZE_12;
     }
 }

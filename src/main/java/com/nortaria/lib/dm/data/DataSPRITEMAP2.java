@@ -11,9 +11,9 @@ import java.io.InputStream;
  * Another way of decoding sprites
  *
  */
-public class DataNew_SPRITEMAP2 extends DataNew_SPRITEMAP {
+public class DataSPRITEMAP2 extends DataSPRITEMAP {
 	public
-	DataNew_SPRITEMAP2(MapItem pMapItem, int pEndianMode) {
+	DataSPRITEMAP2(MapItem pMapItem, int pEndianMode) {
 		super(pMapItem, pEndianMode);
 	}
 

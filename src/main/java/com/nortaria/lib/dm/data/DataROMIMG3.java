@@ -6,14 +6,14 @@ import com.nortaria.lib.dm.MapItem;
  * Planar tiles: each row of 8 pixels comes from a pair of bytes, one bit plane per byte, with the
  * most significant bit as the leftmost pixel.
  */
-public class DataNew_ROMIMG3 extends DataNew_IMGTILES {
+public class DataROMIMG3 extends DataIMGTILES {
 
-    public DataNew_ROMIMG3( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMG3( MapItem pMapItem, int pEndianMode ) {
         this( pMapItem, 4, pEndianMode );
         useDefaultSize();
     }
 
-    public DataNew_ROMIMG3( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
+    public DataROMIMG3( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
         super( pMapItem, pBitsPerPixels, pEndianMode );
     }
 

@@ -7,13 +7,13 @@ import com.nortaria.lib.dm.MapItem;
  * Decodes an image held as a 4-byte size header, a 6-entry local palette and a run-length stream
  * of 4-bit nibbles, stored as a single tile.
  */
-public class DataNew_IMGB extends DataNew_IMGTILES
+public class DataIMGB extends DataIMGTILES
 {
 	public byte[] mLocalPalette = null;
 	
-	public DataNew_IMGB(MapItem pMapItem, int pEndianMode)
+	public DataIMGB(MapItem pMapItem, int pEndianMode)
 	{
-		super(pMapItem, DataNew_IMGTILES.BITS_PER_PIXEL_4, pEndianMode);
+		super(pMapItem, DataIMGTILES.BITS_PER_PIXEL_4, pEndianMode);
 	}
 	
 	/**

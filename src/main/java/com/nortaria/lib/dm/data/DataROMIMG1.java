@@ -3,14 +3,14 @@ package com.nortaria.lib.dm.data;
 import com.nortaria.lib.common.system.Bytes;
 import com.nortaria.lib.dm.MapItem;
 
-public class DataNew_ROMIMG1 extends DataNew_IMGTILES {
+public class DataROMIMG1 extends DataIMGTILES {
 
-    public DataNew_ROMIMG1( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMG1( MapItem pMapItem, int pEndianMode ) {
         this( pMapItem, 4, pEndianMode );
         useDefaultSize();
     }
 
-    public DataNew_ROMIMG1( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
+    public DataROMIMG1( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
         super( pMapItem, pBitsPerPixels, pEndianMode );
     }
 

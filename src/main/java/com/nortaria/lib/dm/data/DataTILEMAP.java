@@ -17,7 +17,7 @@ import java.util.Vector;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP extends DataNew_IMGTILES
+public class DataTILEMAP extends DataIMGTILES
 {
     /**
      * Header is 12 bytes with magic 2 (magic, tileset, origin X, origin Y, size X, size Y, two
@@ -37,7 +37,7 @@ public class DataNew_TILEMAP extends DataNew_IMGTILES
     public int mBytesPerTile = 1;                          //1 if TILEMAP1; 2 if TILEMAP2
     public boolean mHasHeader = HEADER_NO;
     public boolean mNeedDoubledTiles = false;              //used only in overrided class 8x16 TILEMAP1 (TILEMAP1D)
-    public boolean mNeedJapaneseTiles = false;             //used for tilemaps containing japanese signes (see DataNew_TILEMAP2JP)
+    public boolean mNeedJapaneseTiles = false;             //used for tilemaps containing japanese signes (see DataTILEMAP2JP)
 
     public static final int mJapaneseTilesSelector_Kanji    = 1;   //japanese tiles contains kanji
     public static final int mJapaneseTilesSelector_Hiragana = 2;   //japanese tiles contains hiragana
@@ -61,7 +61,7 @@ public class DataNew_TILEMAP extends DataNew_IMGTILES
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP(MapItem pMapItem, int pEndianMode, int pBytesPerTile, boolean pHasHeader)   { super(pMapItem, pEndianMode);
+    public DataTILEMAP(MapItem pMapItem, int pEndianMode, int pBytesPerTile, boolean pHasHeader)   { super(pMapItem, pEndianMode);
         mHasHeader = pHasHeader;
         // An invalid value is only reported and is not thrown, so the object is still built, with
         // one byte per tile.
@@ -94,7 +94,7 @@ public class DataNew_TILEMAP extends DataNew_IMGTILES
                     // Each id in TILES is appended to mTiles in list order. The tile index that a
                     // tilemap cell refers to therefore depends on the order of the ids in the
                     // property.
-                    DataNew_IMGTILES mIMG = (DataNew_IMGTILES)getDataFromId(lPropertyValues[i], DataNew_IMGTILES.class, pItems, pSubMapFiles);
+                    DataIMGTILES mIMG = (DataIMGTILES)getDataFromId(lPropertyValues[i], DataIMGTILES.class, pItems, pSubMapFiles);
 
                     // The tile format of the last listed tileset wins. All listed tilesets are
                     // assumed to share bit depth and tile size.

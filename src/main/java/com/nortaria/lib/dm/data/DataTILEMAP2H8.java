@@ -6,11 +6,14 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP1 extends DataNew_TILEMAP {
+public class DataTILEMAP2H8 extends DataTILEMAP2 {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP1(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, 1, HEADER_NO);
+    public DataTILEMAP2H8(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, HEADER_YES);
+        // The 8-byte form has no origin fields. Size X and Y are still taken from the last four
+        // bytes.
+        mHeaderSize = HEADER_SIZE_8;
     }
 }

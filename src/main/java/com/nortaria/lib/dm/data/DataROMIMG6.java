@@ -2,9 +2,9 @@ package com.nortaria.lib.dm.data;
 
 import com.nortaria.lib.dm.MapItem;
 
-public class DataNew_ROMIMG6 extends DataNew_ROMIMG1 {
+public class DataROMIMG6 extends DataROMIMG1 {
 
-    public DataNew_ROMIMG6( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMG6( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, 1, pEndianMode );
         // Defaults to a 16x16 tilemap that the TMWIDTH and TMHEIGHT properties can override.
         mTilemapWidth = 16;

@@ -6,12 +6,12 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP2JP extends DataNew_TILEMAP2 {
+public class DataTILEMAP2JP extends DataTILEMAP2 {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP2JP(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode);
+    public DataTILEMAP2JP(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode);
         mNeedJapaneseTiles = true;
 
         // Height defaults to 2 because every glyph spans two rows. Width 0 makes decode(byte[])

@@ -6,14 +6,11 @@ import com.nortaria.lib.dm.MapItem;
     MAP DATAS
 ##################################################################################################*/
 
-public class DataNew_TILEMAP2H extends DataNew_TILEMAP2 {
+public class DataTILEMAP1 extends DataTILEMAP {
     //========================================================================================================================================
     // CONSTRUCTOR
     //========================================================================================================================================
 
-    public DataNew_TILEMAP2H(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, HEADER_YES);
-        // The 12-byte form contains the origin fields. These fields are only read when the magic
-        // equals 2.
-        mHeaderSize = HEADER_SIZE_12;
+    public DataTILEMAP1(MapItem pMapItem, int pEndianMode)   { super(pMapItem, pEndianMode, 1, HEADER_NO);
     }
 }

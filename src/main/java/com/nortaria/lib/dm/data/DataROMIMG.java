@@ -12,11 +12,11 @@ import java.io.IOException;
  * Decodes a 4-bit image either through the SNES2 decoder or as raw nibbles after an optional
  * header.
  */
-public class DataNew_ROMIMG extends DataNew_IMGTILES
+public class DataROMIMG extends DataIMGTILES
 {
-	public DataNew_ROMIMG(MapItem pMapItem, int pEndianMode)
+	public DataROMIMG(MapItem pMapItem, int pEndianMode)
 	{
-		super(pMapItem, DataNew_IMGTILES.BITS_PER_PIXEL_4, pEndianMode);
+		super(pMapItem, DataIMGTILES.BITS_PER_PIXEL_4, pEndianMode);
 	}
 	
 	public boolean decode(byte[] pData)
@@ -28,7 +28,7 @@ public class DataNew_ROMIMG extends DataNew_IMGTILES
 			if (getCompressionMethod().equalsIgnoreCase("SNES2"))
 			{
 				ByteArrayInputStream bais = new ByteArrayInputStream(pData);
-				ImagePrimitive lImagePrimitive = DataNew_IMGA.decodePrimitive(bais, mEndianMode, getItemIndex());
+				ImagePrimitive lImagePrimitive = DataIMGA.decodePrimitive(bais, mEndianMode, getItemIndex());
 				
 				try
 				{ 

@@ -20,7 +20,7 @@ import java.util.Vector;
  * Holds image data as tiles and the palettes, palette animation, sound animation and size items it
  * links to, and turns the tiles into a flat pixel array for BMP export.
  */
-public class DataNew_IMGTILES extends DataROMDATA
+public class DataIMGTILES extends DataROMDATA
 {
 	public Vector mPalettes = null;
 	public Vector mPaletteModifications = null;
@@ -66,7 +66,7 @@ public class DataNew_IMGTILES extends DataROMDATA
 	 * Reads size, tilemap, color change, palette and order settings from item properties; WIDTH
 	 * and HEIGHT set both tile and image size only when positive.
 	 */
-	public DataNew_IMGTILES(MapItem pMapItem, int pBitsPerPixel, int pEndianMode)
+	public DataIMGTILES(MapItem pMapItem, int pBitsPerPixel, int pEndianMode)
 	{
 		super(pMapItem, pEndianMode);
 		
@@ -171,7 +171,7 @@ public class DataNew_IMGTILES extends DataROMDATA
 	}
 	
 	// Constructor for extended class
-	public DataNew_IMGTILES(MapItem pMapItem, int pEndianMode)
+	public DataIMGTILES(MapItem pMapItem, int pEndianMode)
 	{
 		super(pMapItem, pEndianMode);
 	}
