@@ -17,7 +17,7 @@ public class DataIMG11 extends DataIMG6
   public DataIMG11(MapItem pMapItem, int pEndianMode)
   {
     super(pMapItem, pEndianMode);
-    mDataType = "IMG10";
+    mDataType = "IMG11";
   }
 
   /**
@@ -29,7 +29,6 @@ public class DataIMG11 extends DataIMG6
   @Override
   public boolean decode(byte[] pData)
   {
-    addOffset(pData.length);
     int lDataIndex = 0;
     int lWidth;
     int lHeight;

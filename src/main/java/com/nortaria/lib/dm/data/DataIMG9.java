@@ -4,9 +4,9 @@ import com.nortaria.lib.common.system.Bytes;
 import com.nortaria.lib.dm.MapItem;
 
 /**
- * Decodes images of type IMG10 into a single tile.
+ * Decodes images of types IMG9 (little endian) and IMG10 (big endian) into a single tile.
  */
-public class DataIMG10 extends DataIMG6
+public class DataIMG9 extends DataIMG6
 {
   /**
    * Constructor.
@@ -14,10 +14,10 @@ public class DataIMG10 extends DataIMG6
    * @param pMapItem the item decoded by this decoder
    * @param pEndianMode endian mode
    */
-  public DataIMG10(MapItem pMapItem, int pEndianMode)
+  public DataIMG9(MapItem pMapItem, int pEndianMode)
   {
     super(pMapItem, pEndianMode);
-    mDataType = "IMG10";
+    mDataType = "IMG9";
   }
 
   /**
@@ -29,7 +29,6 @@ public class DataIMG10 extends DataIMG6
   @Override
   public boolean decode(byte[] pData)
   {
-    addOffset(pData.length);
     int lDataIndex = 0;
     int lWidth;
     int lHeight;

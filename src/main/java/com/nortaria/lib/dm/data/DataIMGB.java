@@ -22,8 +22,6 @@ public class DataIMGB extends DataIMGTILES
 	 */
 	public boolean decode(byte[] pData)
 	{
-		addOffset(pData.length);
-		
 		int lDataIndex = 0;
 		
 		if (!(pData.length > 0))

@@ -8,10 +8,12 @@ import com.nortaria.lib.dm.MediaProducer_IMG;
 import com.nortaria.lib.dm.PaletteEntry;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -61,6 +63,10 @@ public class DataIMGTILES extends DataROMDATA
 	public int mWidth = 0;
 	public int mHeight = 0;
 	public byte[] mPixels = null;
+	
+	// Where the image is drawn, relative to its origin
+	public int mOffsetX = 0;
+	public int mOffsetY = 0;
 	
 	/**
 	 * Reads size, tilemap, color change, palette and order settings from item properties; WIDTH
@@ -300,6 +306,15 @@ public class DataIMGTILES extends DataROMDATA
 		}
 	}
 	
+	public void addPalette(DataPAL pPalette)
+	{
+		if (mPalettes == null)
+		{
+			mPalettes = new Vector();
+		}
+		mPalettes.add(pPalette);
+	}
+	
 	public void getPaletteAnimationFromProperty(ArrayList pItems, Vector pSubMapFiles)
 	{
 		String lPaletteAnimationValue = getProperty("PALAN");
@@ -379,16 +394,10 @@ public class DataIMGTILES extends DataROMDATA
 			return false;
 		}
 		
-		boolean lResult = true;
-		
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(fixFilePath(pPathName+".bmp"));
-			byte[] lPixels = MediaProducer_IMG.applySubPaletteOnPixels(mPixels, pSubPaletteIndex, pSubPaletteNumberOfColors);
-			byte[] lPaletteColors = MediaProducer_IMG.applyPaletteModificationOnPaletteColors(pPaletteModifications, pPaletteColors, pSubPaletteIndex, pSubPaletteNumberOfColors);
-			// Write as 8 bits per pixel when the palette has more than 16 colors
-			int lBitsPerPixel = (pPaletteNumberOfColors > 16 && mBitsPerPixel < BITS_PER_PIXEL_8) ? BITS_PER_PIXEL_8 : mBitsPerPixel;
-			lResult = MediaProducer_IMG.writeAsBMP(fos, lPixels, lBitsPerPixel, mWidth, mHeight, lPaletteColors, pPaletteNumberOfColors);
+			boolean lResult = writeBMP(fos, pPaletteColors, pPaletteNumberOfColors, pSubPaletteIndex, pSubPaletteNumberOfColors, pPaletteModifications);
 			fos.close();
 			
 			return lResult;
@@ -405,9 +414,74 @@ public class DataIMGTILES extends DataROMDATA
 		}
 	}
 	
+	public boolean writeBMP(OutputStream pStream, byte[] pPaletteColors, int pPaletteNumberOfColors, int pSubPaletteIndex, int pSubPaletteNumberOfColors, Vector pPaletteModifications) throws IOException
+	{
+		byte[] lPixels = MediaProducer_IMG.applySubPaletteOnPixels(mPixels, pSubPaletteIndex, pSubPaletteNumberOfColors);
+		byte[] lPaletteColors = MediaProducer_IMG.applyPaletteModificationOnPaletteColors(pPaletteModifications, pPaletteColors, pSubPaletteIndex, pSubPaletteNumberOfColors);
+		// Write as 8 bits per pixel when the palette has more than 16 colors
+		int lBitsPerPixel = (pPaletteNumberOfColors > 16 && mBitsPerPixel < BITS_PER_PIXEL_8) ? BITS_PER_PIXEL_8 : mBitsPerPixel;
+		return MediaProducer_IMG.writeAsBMP(pStream, lPixels, lBitsPerPixel, mWidth, mHeight, lPaletteColors, pPaletteNumberOfColors);
+	}
+	
 	/**
-	 * Writes one BMP per palette; only palettes after the first add a label to the name, and
-	 * nothing is written when no palette was found.
+	 * The name, without extension, of the image exported with palette pPaletteIndex; only
+	 * palettes after the first add a label to the name.
+	 */
+	public String getExportImageName(String pOutputPath, int pPaletteIndex)
+	{
+		String lName = pOutputPath+File.separator;
+		
+		if (mSuperData != null)
+		{
+			lName += mSuperData.getItemIndex()+".";
+		}
+		
+		if (mMapItem != null)
+		{
+			DataPAL lPalette = (DataPAL)mPalettes.get(pPaletteIndex);
+			String lDataFullLongDescription = DataAdapter.getPrefixedTxt(" - ", mMapItem.mLongDescription) + ((pPaletteIndex > 0) ? lPalette.getLabelToExportImage(pPaletteIndex) : "");
+			lName += mMapItem.mIndex + "." + mMapItem.mType + DataAdapter.getPrePostTxt(" [", mMapItem.mDescription + lDataFullLongDescription, "]");
+		}
+		
+		return lName;
+	}
+	
+	/**
+	 * One BMP per palette, none when no palette was found.
+	 */
+	public File[] getExportFileList(String pOutputPath)
+	{
+		int lCount = (mPalettes == null) ? 0 : mPalettes.size();
+		File[] lFiles = new File[lCount];
+		for (int i=0; i < lCount; i++)
+		{
+			lFiles[i] = fixFilePath(new File(getExportImageName(pOutputPath, i)+".bmp"));
+		}
+		return lFiles;
+	}
+	
+	/**
+	 * Sub palette index and number of colors used with palette pPaletteIndex, -1 and -1 for none.
+	 */
+	private int[] getSubPalette(int pPaletteIndex)
+	{
+		int[] lSubPalette = {-1, -1};
+		String lSubPaletteIndexStr = null;
+		if (mSubPaletteIndexes != null)
+		{
+			lSubPaletteIndexStr = (String)mSubPaletteIndexes.get(new Integer(pPaletteIndex));
+		}
+		if (!Variable.isStringEmpty(lSubPaletteIndexStr))
+		{
+			lSubPalette[0] = new Integer(lSubPaletteIndexStr);
+			lSubPalette[1] = new Integer((String)mSubPaletteColorsNumber.get(new Integer(pPaletteIndex)));
+		}
+		return lSubPalette;
+	}
+	
+	/**
+	 * Writes one BMP per palette, in the order of getExportFileList; nothing is written when no
+	 * palette was found.
 	 */
 	public void export(String pOutputPath)
 	{
@@ -416,44 +490,41 @@ public class DataIMGTILES extends DataROMDATA
 			return;
 		}
 		
-		String lName = pOutputPath+File.separator;
-		
-		if (mSuperData != null)
+		for (int i=0; i < mPalettes.size(); i++)
 		{
-			lName += mSuperData.getItemIndex()+".";
+			DataPAL lPalette = (DataPAL)mPalettes.get(i);
+			int[] lSubPalette = getSubPalette(i);
+			toBMP(getExportImageName(pOutputPath, i), lPalette.mColors, lPalette.mNumberOfColors, lSubPalette[0], lSubPalette[1], mPaletteModifications);
+		}
+	}
+	
+	/**
+	 * The BMP of each palette, as export writes them, in memory; empty without pixels or palette.
+	 */
+	public Vector exportAsBMPBytes_all()
+	{
+		Vector lResult = new Vector();
+		if (mPalettes == null || mPixels == null)
+		{
+			return lResult;
 		}
 		
 		for (int i=0; i < mPalettes.size(); i++)
 		{
 			DataPAL lPalette = (DataPAL)mPalettes.get(i);
-			
-			String lDataFullLongDescription = DataAdapter.getPrefixedTxt(" - ", mMapItem.mLongDescription) + ((i > 0) ? lPalette.getLabelToExportImage(i) : "");
-			
-			if (mMapItem != null)
+			int[] lSubPalette = getSubPalette(i);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			try
 			{
-				lName += mMapItem.mIndex + "." + mMapItem.mType + DataAdapter.getPrePostTxt(" [", mMapItem.mDescription + lDataFullLongDescription, "]");
+				writeBMP(baos, lPalette.mColors, lPalette.mNumberOfColors, lSubPalette[0], lSubPalette[1], mPaletteModifications);
 			}
-			
-			// Sub palette index and number of colors
-			int lSubPaletteIndex = -1;
-			int lSubPaletteColorNumber = -1;
-			String lSubPaletteIndexStr = null;
-			if (mSubPaletteIndexes != null)
+			catch (IOException ioe)
 			{
-				lSubPaletteIndexStr = (String)mSubPaletteIndexes.get(new Integer(i));
+				ioe.printStackTrace();
 			}
-			if (!Variable.isStringEmpty(lSubPaletteIndexStr))
-			{
-				lSubPaletteIndex = new Integer(lSubPaletteIndexStr);
-				String lSubPaletteColorsNumberStr = (String)mSubPaletteColorsNumber.get(new Integer(i));
-				lSubPaletteColorNumber = new Integer(lSubPaletteColorsNumberStr);
-			}
-			
-			toBMP(lName, lPalette.mColors, lPalette.mNumberOfColors, lSubPaletteIndex, lSubPaletteColorNumber, mPaletteModifications);
-			
-			// The name is reset each pass so palette suffixes do not pile up.
-			lName = pOutputPath+File.separator;
+			lResult.add(baos);
 		}
+		return lResult;
 	}
 	
 	/**

@@ -14,6 +14,8 @@ import java.io.IOException;
  */
 public class DataROMIMG extends DataIMGTILES
 {
+	public DataIMG mIMG = null;
+	
 	public DataROMIMG(MapItem pMapItem, int pEndianMode)
 	{
 		super(pMapItem, DataIMGTILES.BITS_PER_PIXEL_4, pEndianMode);

@@ -50,11 +50,10 @@ public class DataROMIMG1 extends DataIMGTILES {
                 mTiles[lTileNumber][lTileIndex] = Bytes.getHighNibble( lByte );
                 mTiles[lTileNumber][lTileIndex + 1] = Bytes.getLowNibble( lByte );
             } else if( mBitsPerPixel == 2 ) {
-                // Pixels land at offsets 0, 2, 4 and 6, while lTileIndex advances by 4 per byte.
                 mTiles[lTileNumber][lTileIndex] = (byte) ((pData[i] >>> 6) & 3);
-                mTiles[lTileNumber][lTileIndex + 2] = (byte) ((pData[i] >>> 4) & 3);
-                mTiles[lTileNumber][lTileIndex + 4] = (byte) ((pData[i] >>> 2) & 3);
-                mTiles[lTileNumber][lTileIndex + 6] = (byte) ((pData[i] >>> 0) & 3);
+                mTiles[lTileNumber][lTileIndex + 1] = (byte) ((pData[i] >>> 4) & 3);
+                mTiles[lTileNumber][lTileIndex + 2] = (byte) ((pData[i] >>> 2) & 3);
+                mTiles[lTileNumber][lTileIndex + 3] = (byte) ((pData[i] >>> 0) & 3);
             } else if( mBitsPerPixel == 1 ) {
                 mTiles[lTileNumber][lTileIndex] = (byte) ((pData[i] >>> 7) & 1);
                 mTiles[lTileNumber][lTileIndex + 1] = (byte) ((pData[i] >>> 6) & 1);

@@ -11,6 +11,7 @@ public class DataROMIMGH5 extends DataROMIMG {
 
     public DataROMIMGH5( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, pEndianMode );
+        mHeaderSize = 5;
     }
 
     public byte[] decode( InputStream pStream ) {
@@ -40,6 +41,8 @@ public class DataROMIMGH5 extends DataROMIMG {
             mHeight = Info4 - Info3 + 1;
             if( mHeight < 0 )
                 System.err.println( "ERROR:DataROMIMGH5:decode:item " + mMapItem.mIndex + ": computed height is negative." );
+            mTileWidth = mWidth;
+            mTileHeight = mHeight;
         } else
             lHeaderData = null;
 
