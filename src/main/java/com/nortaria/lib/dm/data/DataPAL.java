@@ -116,12 +116,12 @@ public class DataPAL extends DataAdapter {
                     lComponents[c] = (lValue >> (mComponentBits * (2 - c))) & lMask;
                 }
             } else {
-                for (int b = 0, c = 0; b < mBytesPerColor && c < 3; b++) {
+                for (int b = 0, c = 0; b < mBytesPerColor; b++) {
                     if (b == mIndexByte) {
                         if (!mIgnoreIndex) {
                             lIndex = Bytes.byteToInt(pData[lOffset + b]);
                         }
-                    } else {
+                    } else if (c < 3) {
                         lComponents[c++] = Bytes.byteToInt(pData[lOffset + b]);
                     }
                 }
