@@ -7,10 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DataNew_ROMIMGH5 extends DataNew_ROMIMG {
+public class DataROMIMGH5 extends DataROMIMG {
 
-    public DataNew_ROMIMGH5( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMGH5( MapItem pMapItem, int pEndianMode ) {
         super( pMapItem, pEndianMode );
+        mHeaderSize = 5;
     }
 
     public byte[] decode( InputStream pStream ) {
@@ -40,6 +41,8 @@ public class DataNew_ROMIMGH5 extends DataNew_ROMIMG {
             mHeight = Info4 - Info3 + 1;
             if( mHeight < 0 )
                 System.err.println( "ERROR:DataROMIMGH5:decode:item " + mMapItem.mIndex + ": computed height is negative." );
+            mTileWidth = mWidth;
+            mTileHeight = mHeight;
         } else
             lHeaderData = null;
 
