@@ -3,14 +3,14 @@ package com.nortaria.lib.dm.data;
 import com.nortaria.lib.common.system.Bytes;
 import com.nortaria.lib.dm.MapItem;
 
-public class DataNew_ROMIMG1 extends DataNew_IMGTILES {
+public class DataROMIMG1 extends DataIMGTILES {
 
-    public DataNew_ROMIMG1( MapItem pMapItem, int pEndianMode ) {
+    public DataROMIMG1( MapItem pMapItem, int pEndianMode ) {
         this( pMapItem, 4, pEndianMode );
         useDefaultSize();
     }
 
-    public DataNew_ROMIMG1( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
+    public DataROMIMG1( MapItem pMapItem, int pBitsPerPixels, int pEndianMode ) {
         super( pMapItem, pBitsPerPixels, pEndianMode );
     }
 
@@ -50,11 +50,10 @@ public class DataNew_ROMIMG1 extends DataNew_IMGTILES {
                 mTiles[lTileNumber][lTileIndex] = Bytes.getHighNibble( lByte );
                 mTiles[lTileNumber][lTileIndex + 1] = Bytes.getLowNibble( lByte );
             } else if( mBitsPerPixel == 2 ) {
-                // Pixels land at offsets 0, 2, 4 and 6, while lTileIndex advances by 4 per byte.
                 mTiles[lTileNumber][lTileIndex] = (byte) ((pData[i] >>> 6) & 3);
-                mTiles[lTileNumber][lTileIndex + 2] = (byte) ((pData[i] >>> 4) & 3);
-                mTiles[lTileNumber][lTileIndex + 4] = (byte) ((pData[i] >>> 2) & 3);
-                mTiles[lTileNumber][lTileIndex + 6] = (byte) ((pData[i] >>> 0) & 3);
+                mTiles[lTileNumber][lTileIndex + 1] = (byte) ((pData[i] >>> 4) & 3);
+                mTiles[lTileNumber][lTileIndex + 2] = (byte) ((pData[i] >>> 2) & 3);
+                mTiles[lTileNumber][lTileIndex + 3] = (byte) ((pData[i] >>> 0) & 3);
             } else if( mBitsPerPixel == 1 ) {
                 mTiles[lTileNumber][lTileIndex] = (byte) ((pData[i] >>> 7) & 1);
                 mTiles[lTileNumber][lTileIndex + 1] = (byte) ((pData[i] >>> 6) & 1);
