@@ -1,0 +1,14 @@
+package com.nortaria.lib.dm.data;
+
+import com.nortaria.lib.dm.MapItem;
+
+/**
+ * The BackgroundDecorationWall section of a CSBwin graphics file. Neither the tree nor a certain
+ * public fact gives its layout: its bytes are kept and exported as DataRAW1 does.
+ */
+public class DataCW_BGDDECWALL extends DataRAW1 {
+    public DataCW_BGDDECWALL(MapItem pMapItem, int pEndianMode) {
+        super(pMapItem, pEndianMode);
+        mDataType = "CW_BGDDECWALL";
+    }
+}
