@@ -28,8 +28,7 @@ public class DataIMGA extends DataIMGTILES {
     public byte[] mData = null;
 
     public DataIMGA(MapItem pMapItem, int pEndianMode) {
-        super(pMapItem, BITS_PER_PIXEL_4, pEndianMode);
-        mBitsPerPixel = getPropertyAsInt("BITS_PER_PIXEL", mBitsPerPixel);
+        super(pMapItem, pMapItem.getPropertyAsInt("BITS_PER_PIXEL", BITS_PER_PIXEL_4), pEndianMode);
         mDataType = (pEndianMode == 2) ? "IMG2" : "IMG1";
     }
 
@@ -138,11 +137,7 @@ public class DataIMGA extends DataIMGTILES {
                 }
                 lIndex += lRun;
             }
-            ImagePrimitive lImage = new ImagePrimitive();
-            lImage.mPixels = lPixels;
-            lImage.mWidth = lWidth;
-            lImage.mHeight = lHeight;
-            return lImage;
+            return new ImagePrimitive(lPixels, lWidth, lHeight);
         } catch (IOException ioe) {
             return null;
         }

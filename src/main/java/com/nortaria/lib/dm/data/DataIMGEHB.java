@@ -2,6 +2,8 @@ package com.nortaria.lib.dm.data;
 
 import com.nortaria.lib.dm.MapItem;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Vector;
 
 /**
@@ -16,9 +18,9 @@ public class DataIMGEHB extends DataIMG5 {
         mDataType = "IMGEHB";
     }
 
-    public boolean toBMP(String pPathName, byte[] pPaletteColors, int pPaletteNumberOfColors, int pSubPaletteIndex, int pSubPaletteNumberOfColors, Vector pPaletteModifications) {
+    public boolean writeBMP(OutputStream pStream, byte[] pPaletteColors, int pPaletteNumberOfColors, int pSubPaletteIndex, int pSubPaletteNumberOfColors, Vector pPaletteModifications) throws IOException {
         if (pPaletteNumberOfColors != 32) {
-            return super.toBMP(pPathName, pPaletteColors, pPaletteNumberOfColors, pSubPaletteIndex, pSubPaletteNumberOfColors, pPaletteModifications);
+            return super.writeBMP(pStream, pPaletteColors, pPaletteNumberOfColors, pSubPaletteIndex, pSubPaletteNumberOfColors, pPaletteModifications);
         }
         // 4 bytes a colour (B, G, R, 0): the second half is the first one halved
         byte[] lColors = new byte[64 * 4];
@@ -26,6 +28,6 @@ public class DataIMGEHB extends DataIMG5 {
         for (int i = 0; i < 32 * 4; i++) {
             lColors[32 * 4 + i] = (byte) ((pPaletteColors[i] & 0xFF) >> 1);
         }
-        return super.toBMP(pPathName, lColors, 64, pSubPaletteIndex, pSubPaletteNumberOfColors, pPaletteModifications);
+        return super.writeBMP(pStream, lColors, 64, pSubPaletteIndex, pSubPaletteNumberOfColors, pPaletteModifications);
     }
 }

@@ -15,8 +15,7 @@ import java.io.IOException;
  */
 public class DataIMGS extends DataIMGTILES {
     public DataIMGS(MapItem pMapItem, int pEndianMode) {
-        super(pMapItem, BITS_PER_PIXEL_4, pEndianMode);
-        mBitsPerPixel = getPropertyAsInt("BITS_PER_PIXEL", mBitsPerPixel);
+        super(pMapItem, pMapItem.getPropertyAsInt("BITS_PER_PIXEL", BITS_PER_PIXEL_4), pEndianMode);
         mDataType = "IMGS";
     }
 
