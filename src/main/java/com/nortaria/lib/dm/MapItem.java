@@ -561,9 +561,8 @@ public class MapItem
         else if (mType.equals  ("IMG1"))
         {
             // For IMG1 through IMG4, and for IMG10, IMG12 and IMG14, the type tag is set after
-            // construction because one decoder class serves two item types. IMG10 is tagged
-            // "IMG9", not "IMG10". IMG7, IMG8, IMG9, IMG11 and IMG13 are left with whatever tag
-            // the constructor sets.
+            // construction because one decoder class serves two item types. IMG7, IMG8, IMG9,
+            // IMG11 and IMG13 are left with whatever tag the constructor sets.
             mItemData = new DataIMGA (this, 1);// for IMGA, 1 is for IMG1
             ((DataAdapter)mItemData).mDataType = "IMG1";
         }
@@ -605,7 +604,7 @@ public class MapItem
         else if (mType.equals  ("IMG10"))
         {
             mItemData = new DataIMG9 (this, 1); // For IMG9, 1 is for IMG10
-            ((DataAdapter)mItemData).mDataType = "IMG9";
+            ((DataAdapter)mItemData).mDataType = "IMG10";
         }
         else if (mType.equals  ("IMG11"))
         {

@@ -62,7 +62,8 @@ public abstract class DataAdapter implements Data {
     public DataAdapter(MapItem pMapItem, int pEndianMode) {
         super();
 
-        this.mDataType = "Adapter";
+        // the type decoded as: the class name without "Data" ("Adapter" for this class)
+        this.mDataType = getClass().getSimpleName().substring("Data".length());
         this.mMapItem = null;
         this.mEndianMode = 1;
         this.mLinkedDatas = null;
@@ -1074,6 +1075,11 @@ public abstract class DataAdapter implements Data {
             }
         } catch (IOException ioe) {
         }
+        // -raw: every item is also dumped as it was read
+        if ((mBytes != null) && (mMapItem != null) && (mMapItem.mParentMapFile != null)
+                && (mMapItem.mParentMapFile.mResourceFile != null)
+                && mMapItem.mParentMapFile.mResourceFile.getDoRaw())
+            dumpRaw(mBytes, mBytesUncompressed);
         // The subclass decoder receives the uncompressed bytes whenever decompression produced
         // them, and receives the raw bytes otherwise.
         if (mBytesUncompressed != null)

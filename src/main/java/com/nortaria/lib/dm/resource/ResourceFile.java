@@ -323,7 +323,7 @@ public class ResourceFile {
 			}
 		}
 		catch (Exception e){
-			e.printStackTrace();
+			System.err.println("ERROR: impossible to read the signature of '" + pFullPath + "': " + e.getMessage());
 			mFormatCache.put(pFullPath, FORMAT_UNKNOWN);
 			return FORMAT_UNKNOWN;
 		}
