@@ -191,8 +191,9 @@ public class Extract {
                 String lDescription = lItem.mDescription;
                 if (lItem.mItemData instanceof DataAdapter && pType)
                     lType = ((DataAdapter) lItem.mItemData).mDataType;
-                if (lItem.mItemData != null && !pType && lItem.mItemData.getShortText() != null)
-                    lDescription = lItem.mItemData.getShortText();
+                String lText = (lItem.mItemData != null && !pType) ? lItem.mItemData.getShortText() : null;
+                if (lText != null && lText.length() > 0)
+                    lDescription = lText;
                 out.write(lItem.mIndex + "," + lType + "," + lItem.mStringProperties + "," + lDescription + "," + lItem.mLongDescription + "," + lItem.mComment + "\r\n");
             }
             out.close();
