@@ -42,9 +42,9 @@ public class InternalDB {
      * The map of the file with that MD5, else the virtual map of its format; null when none.
      */
     public static InputStream getMapFileFromResource(String pFullPath, String pFormat, String pMD5) {
-        String lFile = getAttributeOf("maps", "map", "md5", pMD5, "file");
+        String lFile = getMapFileName(pMD5);
         if (lFile == null && pFormat != null)
-            lFile = getAttributeOf("maps", "map", "md5", MD5_VIRTUAL + pFormat, "file");
+            lFile = getMapFileName(MD5_VIRTUAL + pFormat);
         return lFile == null ? null : open("db/maps/" + lFile);
     }
 
@@ -78,15 +78,18 @@ public class InternalDB {
         return null;
     }
 
-    private static String getAttributeOf(String pList, String pElement, String pKey, String pValue, String pWanted) {
+    /**
+     * The file of the first map whose md5 is pMD5, or null.
+     */
+    private static String getMapFileName(String pMD5) {
         readMapping();
-        if (mDocumentMapping == null || pValue == null)
+        if (mDocumentMapping == null || pMD5 == null)
             return null;
-        Vector lNodes = XMLUtils.getChildNodes(XMLUtils.getChildNode(mDocumentMapping.getDocumentElement(), pList), pElement);
+        Vector lNodes = XMLUtils.getChildNodes(XMLUtils.getChildNode(mDocumentMapping.getDocumentElement(), "maps"), "map");
         for (int i = 0; i < lNodes.size(); i++) {
             Element lNode = (Element) lNodes.get(i);
-            if (pValue.equalsIgnoreCase(lNode.getAttribute(pKey)))
-                return lNode.getAttribute(pWanted);
+            if (pMD5.equalsIgnoreCase(lNode.getAttribute("md5")))
+                return lNode.getAttribute("file");
         }
         return null;
     }
