@@ -55,6 +55,10 @@ public class Scanner {
 		String lResult = "";
 
 		File[] lFiles = pFile.listFiles();
+		if (lFiles == null) {
+			System.err.println("ERROR: '" + pFile.getPath() + "' is not a readable directory.");
+			return lResult;
+		}
 
 		for (int i = 0; i < lFiles.length; i++) {
 
