@@ -26,7 +26,7 @@ public class SearchMain {
 			lInputStream.close();
 
 			// Output folder path
-			String lParent = new File(lFilename).getParent() + File.separator + "out_search";
+			String lParent = new File(lFilename).getAbsoluteFile().getParent() + File.separator + "out_search";
 
 			// Tries a decode at every byte offset of the file, reopening it each time, so run time
 			// grows with file size times the cost of each attempt.
