@@ -913,9 +913,9 @@ public abstract class DataAdapter implements Data {
         int lDecodedLength = 0;
         boolean lDecodeByStream = false;
         // Both branches read the raw bytes in the same order of preference: the compressed size
-        // first, then the plain size, then the whole rest of the stream for SINGLEITEM and CMP
-        // formats, and otherwise the subclass's stream decoder. SNES0 falls into the uncompressed
-        // branch.
+        // first, then the plain size, then the whole rest of the stream for SINGLEITEM, CMP and
+        // FTL formats (an FTL item is a whole hunk), and otherwise the subclass's stream decoder.
+        // SNES0 falls into the uncompressed branch.
         if (!lCompressionMethod.equalsIgnoreCase("NONE")
                 && !lCompressionMethod.equalsIgnoreCase("SNES0")) {
             if (pCompressedSize != -1) {
@@ -939,7 +939,8 @@ public abstract class DataAdapter implements Data {
             } else if ((mMapItem != null) && (mMapItem.mParentMapFile != null)
                     && (mMapItem.mParentMapFile.getFormat()
                     .equalsIgnoreCase("SINGLEITEM") || mMapItem.mParentMapFile
-                    .getFormat().equalsIgnoreCase("CMP")))
+                    .getFormat().equalsIgnoreCase("CMP") || mMapItem.mParentMapFile
+                    .getFormat().equalsIgnoreCase("FTL")))
                 mBytes = decodeSingleItem(pStream);
             else {
                 lDecodeByStream = true;
@@ -1059,7 +1060,8 @@ public abstract class DataAdapter implements Data {
                     && (mMapItem.mParentMapFile.getFormat() != null)
                     && (mMapItem.mParentMapFile.getFormat()
                     .equalsIgnoreCase("SINGLEITEM") || mMapItem.mParentMapFile
-                    .getFormat().equalsIgnoreCase("CMP")))
+                    .getFormat().equalsIgnoreCase("CMP") || mMapItem.mParentMapFile
+                    .getFormat().equalsIgnoreCase("FTL")))
                 mBytes = decodeSingleItem(pStream);
             else {
                 lDecodeByStream = true;
