@@ -227,7 +227,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 		if (this.mMapFile!=null && this.mMapFile.mItems != null) lIsMapFileEmpty = this.mMapFile.mItems.size()>0?false:true;
 		
 		if (this.mMapFile!=null)
-		{	int lMapItemToCreate = 0;
+		{	Vector lMapItemParts = new Vector(); // the hunks that get an item
 			
 			//we do not create mapfile's item for the jump and code hunks, so the item list of the mapfile will stay ordered in correct way 			
 			if (lIsMapFileEmpty)
@@ -235,15 +235,15 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 				{	FTLHeaderHunkPart lFTLHeaderHunkPart = (FTLHeaderHunkPart)this.mFTLHeaderHunkParts.get(i);
 					if (!lFTLHeaderHunkPart.mTypeWord.equals(FTL.mHUNK_JUMP) && !lFTLHeaderHunkPart.mTypeWord.equals(FTL.mHUNK_CODE))
 				   {  
-				   		lMapItemToCreate++;
+				   		lMapItemParts.add(lFTLHeaderHunkPart);
 				   }
 				}
 			}
 
 			int lInitialSize = 0;
 				
-			for (int i=0;i<lMapItemToCreate;i++)
-			{	FTLHeaderHunkPart lFTLHeaderHunkPart = (FTLHeaderHunkPart)this.mFTLHeaderHunkParts.get(lInitialSize+i);
+			for (int i=0;i<lMapItemParts.size();i++)
+			{	FTLHeaderHunkPart lFTLHeaderHunkPart = (FTLHeaderHunkPart)lMapItemParts.get(i);
 				MapItem lItem = new MapItem(this.mMapFile
 					,DataAnimation.getIndex(lInitialSize+i)
 					,"RAW1"
@@ -592,8 +592,8 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 				{	FTLHunkData lFTLHunkData = (FTLHunkData)lFTLHunk;				
 					InputStream lStreamArea1 = new CustomPushBackInputStream(new ByteArrayInputStream(lFTLHunkData.mData),6);
 					
-					if (lIsMapFileEmpty) this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool);
-					else this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool,lMapCounter,1);
+					if (lIsMapFileEmpty) this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool,lMapCounter,1);
+					else this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool);
 					lMapCounter++;
 				}
 			}
@@ -638,7 +638,10 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 			lData2[this.mFTLHeaderCommon.mHunk0012ChecksumOffsetComputed] = (byte)((this.mFTLHeaderCommon.mHunk0012ChecksumWordComputed>>>8)&0xFF);
 			lData2[this.mFTLHeaderCommon.mHunk0012ChecksumOffsetComputed+1] = (byte)((this.mFTLHeaderCommon.mHunk0012ChecksumWordComputed>>>0)&0xFF);
 			
-			FileOutputStream fos = new FileOutputStream(this.mFullPath+".fixed_checksum");
+			//into the output directory when there is one, else beside the file
+			File lFixed = new File(this.mFullPath+".fixed_checksum");
+			if (this.mOutputDirectory!=null) lFixed = new File(this.mOutputDirectory,lFixed.getName());
+			FileOutputStream fos = new FileOutputStream(lFixed);
 			fos.write(lData2);
 		}
 		
@@ -818,6 +821,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 						}
 						out.write("      </area2>\r\n");
 						out.write("    </hunk0011>\r\n");
+						lCounterMapItem++; //the data hunk took an item when reading, as the extra hunks do
 					}
 					else if (lFTLHunk instanceof FTLHunk0012)
 					{	out.write("    <!-- Hunk for code -->\r\n");
