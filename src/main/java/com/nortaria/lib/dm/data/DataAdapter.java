@@ -223,8 +223,8 @@ public abstract class DataAdapter implements Data {
         if (lFiles != null) {
             for (int i = 0; i < lFiles.length; i++)
                 lXMLFiles = (new StringBuilder(
-                        String.valueOf(lXMLFiles))).append("      < file>")
-                        .append(lFiles[i].getAbsolutePath()).append("< /file>\r\n")
+                        String.valueOf(lXMLFiles))).append("      <file>")
+                        .append(lFiles[i].getAbsolutePath()).append("</file>\r\n")
                         .toString();
 
         }

@@ -115,7 +115,7 @@ public class CsbGraphics extends MapableResource
         // All header values in this format are little endian.
         mMapFile.putProperty("ENDIAN","LITTLE");
 
-        mMapFile.setFormat(mFormat);
+        mMapFile.setFormat(getFormat());
         
         mMapFile.mResourceFile=this;
      
