@@ -367,12 +367,12 @@ public class RMGUI
                     String data = (String)model.getValueAt(row, column);
                     RMGUI_MapItem lMapItem = (RMGUI_MapItem)mMapItems.get(row);
                     lMapItem.mLine = data;
-                    // set type attribute (text before the second comma)
-                    //"script = {TYPE=SCRIPT LABEL=SCR_SYSTEM OFFSET=168B SIZE=836B }"
-                    int lIndexTypeEnd = data.indexOf(",");
-                    lIndexTypeEnd = data.indexOf(",", lIndexTypeEnd+1);
+                    // set type attribute (text between the first and the second comma)
+                    //"index,type,properties,description,long description,comment"
+                    int lIndexTypeBegin = data.indexOf(",");
+                    int lIndexTypeEnd = data.indexOf(",", lIndexTypeBegin+1);
                     if (lIndexTypeEnd >= 0) {
-                	String lNewType = data.substring(0, lIndexTypeEnd);
+                	String lNewType = data.substring(lIndexTypeBegin+1, lIndexTypeEnd);
                 	lMapItem.mType = lNewType;
                     }
                 }
@@ -727,6 +727,7 @@ public class RMGUI
 	                 }
 	                 index++;
 	             }
+	             if (index == mMapItems.size()) lMapItem = null; // caret outside every item
 
        // insert a cell
 	// should be only called if offsetBegin is NOT already OK (this would create an length of 0)
@@ -816,18 +817,18 @@ public class RMGUI
     	                 }
     	                 index++;
     	             }
+    	             if (index == mMapItems.size()) lMapItem = null; // caret outside every item
 
     	// merge with next or previous then delete
     	if (lMapItem != null) {
     		// merge with previous/next (always with next when the item is the first one);
     		// no merge when it is the only item
     		RMGUI_MapItem lMapItemToUpdate = null;
-    		// The first item is always merged into the next one. An only item has index -1 and is
-    		// removed without a merge. The last item with pRAWMergedWithPrevious false would give
-    		// index+1, which is past the end.
+    		// The first item is always merged into the next one, the last into the previous one. An
+    		// only item has index -1 and is removed without a merge.
     		int lIndexToUpdate = (index == 0 && mMapItems.size() > 1) ? 
     				                index+1 : (mMapItems.size() > 1) ?
-    				                		(pRAWMergedWithPrevious) ? index-1 : index+1 : -1;
+    				                		(pRAWMergedWithPrevious || index+1 == mMapItems.size()) ? index-1 : index+1 : -1;
     		if (lIndexToUpdate != -1) {
     			lMapItemToUpdate = (RMGUI_MapItem)mMapItems.get(lIndexToUpdate);
     		}
@@ -1161,10 +1162,11 @@ public class RMGUI
 	        mMaxVirtualPageComputed = true;
 	    }
 	    
-	    // The stream is positioned at mDocumentLoadedOrigin. For LOAD_NEXT the caller must already
-	    // have set the origin so that new bytes follow what is shown. For LOAD_PREVIOUS the origin
-	    // must already hold the start of the page being prepended.
-	    fis.skip(mDocumentLoadedOrigin);
+	    // LOAD_NEXT reads from the end of what is shown (the origin when nothing is), LOAD_PREVIOUS
+	    // the pages just before the origin.
+	    fis.skip((pLoadPreviousOrNext == LOAD_NEXT)
+		    ? relativeCharsPosToAbsoluteBytesPos(docResHexa.getLength(), HEXA_CHARS_PER_BYTE)
+		    : mDocumentLoadedOrigin - VIRTUAL_PAGE_SIZE*pVirtualPagesNumber);
 	} catch(Exception e){
 	    e.printStackTrace();
 	}
@@ -1247,16 +1249,16 @@ public class RMGUI
 		System.out.println("DEBUG:loadVirtualPages: change origin to (byte) "+mDocumentLoadedOrigin);
 		mFirstVirtualPage--;
 
-		// set caret position by OFFSET
-		int lRelativeCharsCaretPosHexaAfterInsert = lRelativeCharsCaretPosHexa + lBytesReadTotal; 
+		// set caret position by OFFSET (the hexa chars inserted)
+		int lRelativeCharsCaretPosHexaAfterInsert = lRelativeCharsCaretPosHexa + lBuffer.length(); 
 		lRelativeCharsCaretPosHexaAfterInsert = (lRelativeCharsCaretPosHexaAfterInsert >= 0) ? 
 		        lRelativeCharsCaretPosHexaAfterInsert : 0;
 
-		int lRelativeCharsCaretPosStartHexaAfterInsert = lRelativeCharsCaretPosStartHexa + lBytesReadTotal;
+		int lRelativeCharsCaretPosStartHexaAfterInsert = lRelativeCharsCaretPosStartHexa + lBuffer.length();
 		lRelativeCharsCaretPosStartHexaAfterInsert = (lRelativeCharsCaretPosStartHexaAfterInsert >= 0) ? 
 			lRelativeCharsCaretPosStartHexaAfterInsert : 0;
 
-		int lRelativeCharsCaretPosEndHexaAfterInsert = lRelativeCharsCaretPosEndHexa + lBytesReadTotal;
+		int lRelativeCharsCaretPosEndHexaAfterInsert = lRelativeCharsCaretPosEndHexa + lBuffer.length();
 		lRelativeCharsCaretPosEndHexaAfterInsert = (lRelativeCharsCaretPosEndHexaAfterInsert >= 0) ? 
 			lRelativeCharsCaretPosEndHexaAfterInsert : 0;
 
@@ -1362,6 +1364,13 @@ public class RMGUI
 			}
 		    } catch (BadLocationException ble) {
 				ble.printStackTrace();
+		    }
+		    // keep the same text visible: the lines inserted above pushed it down
+		    try {
+			Rectangle lViewResAfterInsert = textPaneResHexa.modelToView(lIndexOfFirstVisibleRelativeCharsCaretPosHexa + lBuffer.length());
+			scrollPaneRes.getViewport().setViewPosition(new Point(lViewResAfterInsert.x,lViewResAfterInsert.y));
+		    } catch (BadLocationException ble) {
+			ble.printStackTrace();
 		    }
 	    }
 	}
