@@ -61,6 +61,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -331,6 +332,12 @@ public class DataDUNGEON extends DataRAW
 			return false;
 	}
 	
+
+	/** A dungeon item has no size: it is the rest of the resource. */
+	@Override
+	public byte[] decode(InputStream pStream) {
+		return decodeSingleItem(pStream);
+	}
 
 	@Override
 	public boolean decode(byte[] pData) {
