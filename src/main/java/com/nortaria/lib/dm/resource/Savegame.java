@@ -208,14 +208,14 @@ public class Savegame extends MapableResource {
   public static final int mChampionData_Skills_Length = 20; // 4 * 5 skills (see below).
   // Skill name. Must correspond to the static constants below.
   public static final String ChD_SKILL_STR[] =
-      {"fighter_0", "fighter_1", "fighter_2", "fighter_3", "fighter_4",
-       "ninja_0", "ninja_1", "ninja_2", "ninja_3", "ninja_4", "priest_0",
-       "priest_1", "priest_2", "priest_3", "priest_4", "wizard_0",
+      {"fighter_0", "ninja_0", "priest_0", "wizard_0", "fighter_1",
+       "fighter_2", "fighter_3", "fighter_4", "ninja_1", "ninja_2", "ninja_3",
+       "ninja_4", "priest_1", "priest_2", "priest_3", "priest_4",
        "wizard_1", "wizard_2", "wizard_3", "wizard_4"};
   public static final int ChD_SKILL_FIGHTER_0 = 0;
   public static final int ChD_SKILL_NINJA_0 = 1;
-  public static final int ChD_SKILL_PRIEST_0 = 3;
-  public static final int ChD_SKILL_WIZARD_0 = 4;
+  public static final int ChD_SKILL_PRIEST_0 = 2;
+  public static final int ChD_SKILL_WIZARD_0 = 3;
   public static final int ChD_SKILL_FIGHTER_1 = 4;
   public static final int ChD_SKILL_FIGHTER_2 = 5;
   public static final int ChD_SKILL_FIGHTER_3 = 6;
@@ -262,7 +262,7 @@ public class Savegame extends MapableResource {
   public static final int mPartyData_Byte13220_Length = 24;
   public static final int mPartyData_Invisible_Offset = 88;
   public static final int mPartyData_Byte13195_Offset = 89;
-  public static final int mPartyData_Byte13195_Length = 41;
+  public static final int mPartyData_Byte13195_Length = 39;
   public static final int mTimer_Time_Offset = 0;
   public static final int mTimer_TimerFunction_Offset = 4;
   public static final int mTimer_Byte5_Offset = 5;
@@ -371,14 +371,13 @@ public class Savegame extends MapableResource {
                                   HashMap pResourcesPool) {
     readMapFile(mDoSPAL, mDoVirtualId);
 
-    InputStream lStream = new CustomPushBackInputStream(
-        ArchiveInputStream.getArchiveInputStream(mFullPath), 6);
+    InputStream lStream = ArchiveInputStream.getArchiveInputStream(mFullPath);
 
     if (lStream == null) {
       return false;
     }
 
-    return decodeFromStream(lStream, pIdAndPoolMapping, pResourcesPool);
+    return decodeFromStream(new CustomPushBackInputStream(lStream, 6), pIdAndPoolMapping, pResourcesPool);
   }
 
   public boolean decodeFromStream(InputStream pStream, HashMap pIdAndPoolMapping,
@@ -1186,12 +1185,12 @@ public class Savegame extends MapableResource {
 
   public String getChD_Name(int pC) {
     return Bytes.toChars(mChampionsData[pC], mChampionData_Name_Offset,
-                         mChampionData_Name_Length);
+                         mChampionData_Name_Length).replaceAll("(?s)\\x00.*", ""); // NUL padded
   }
 
   public String getChD_Title(int pC) {
     return Bytes.toChars(mChampionsData[pC], mChampionData_Title_Offset,
-                         mChampionData_Title_Length);
+                         mChampionData_Title_Length).replaceAll("(?s)\\x00.*", ""); // NUL padded
   }
 
   public int getChD_Wordx24(int pC) {
@@ -1381,7 +1380,7 @@ public class Savegame extends MapableResource {
 
   public byte[] getChD_Fill276(int pC) {
     return bytesToBytes(mChampionsData[pC], mChampionData_Fill276_Offset,
-                        mChampionData_Fill276_Length);
+                        Math.min(mChampionData_Fill276_Length, mChampionsData[pC].length - mChampionData_Fill276_Offset));
   }
 
   public boolean getChd_HasPortraitByte(int pC) {
@@ -1803,7 +1802,7 @@ public class Savegame extends MapableResource {
           out.write("    />\r\n");
         }
         out.write("    <fill91>" + getChD_Fill91(i) + "</fill91>\r\n");
-        for (int skill = 0; skill < 7; skill++) {
+        for (int skill = 0; skill < mChampionData_Skills_Length; skill++) {
           out.write("    <skill name=\"" + ChD_SKILL_STR[skill] +
                     "\" word0=\"" +
                     getChD_Skill(i, skill, ChD_SKILL_PART_WORD) +
