@@ -99,6 +99,7 @@ import com.nortaria.lib.dm.data.DataTXT1;
 import com.nortaria.lib.dm.data.DataTXT2;
 import com.nortaria.lib.dm.data.DataTXT3;
 import com.nortaria.lib.dm.data.DataTXTS;
+import com.nortaria.lib.dm.data.animation.DataAnimation;
 import com.nortaria.lib.dm.data.animation.DataAnimationAN;
 import com.nortaria.lib.dm.data.animation.DataAnimationBN;
 import com.nortaria.lib.dm.data.animation.DataAnimationBR;
@@ -978,6 +979,12 @@ public class MapItem
         else if (mType.equals  ("XA"))
         {
             mItemData = new DataAnimationXA (this, mParentMapFile.getEndianMode());
+        }
+        else if ("ANIMATION".equalsIgnoreCase(mParentMapFile.getFormat()))
+        {
+            // An animation record of an unknown type is read as a plain record (type, size,
+            // attribute, payload), in the animation's byte order.
+            mItemData = new DataAnimation (this, mParentMapFile.getEndianMode());
         }
         else
         {
