@@ -45,11 +45,11 @@ public class Animation extends MapableResource
       readMapFile(mDoSPAL,mDoVirtualId);
     	         
       // The pushback buffer of 6 bytes lets later readers peek at a short header and unread it.
-      InputStream lStream=new CustomPushBackInputStream(ArchiveInputStream.getArchiveInputStream(mFullPath),6);
+      ArchiveInputStream lArchive=ArchiveInputStream.getArchiveInputStream(mFullPath);
       
-      if (lStream==null) return false;
+      if (lArchive==null) return false;
       
-    	return decodeFromStream(lStream,pIdAndPoolMapping,pResourcesPool);
+    	return decodeFromStream(new CustomPushBackInputStream(lArchive,6),pIdAndPoolMapping,pResourcesPool);
     	
     }
 
@@ -257,8 +257,8 @@ public class Animation extends MapableResource
   	        String lSPRValue=mMapFile.getProperty("SNDS.SPR");
 	        
 	        // The combined item has no owning map file and takes its sample rate from the SNDS.SPR
-	        // property.
-	        MapItem lMapItem=new MapItem(null,"9999","SNDS","SPR="+lSPRValue,"SD","SDFull","");
+	        // property, when there is one.
+	        MapItem lMapItem=new MapItem(null,"9999","SNDS",(lSPRValue!=null && lSPRValue.length()>0) ? "SPR="+lSPRValue : "","SD","SDFull","");
 	        
 	        DataSNDS lSound=new DataSNDS(lMapItem,mMapFile.getEndianMode());
 	        lSound.mSamplesSize=lSamples.length;

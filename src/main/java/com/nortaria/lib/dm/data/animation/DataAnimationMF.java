@@ -11,6 +11,7 @@ import com.nortaria.lib.dm.data.DataSND2;
 import com.nortaria.lib.dm.data.DataSND3;
 import com.nortaria.lib.dm.data.DataSND4;
 import com.nortaria.lib.dm.data.DataSNDS;
+import com.nortaria.lib.dm.resource.Animation;
 import com.nortaria.lib.dm.resource.MapableResource;
 import com.nortaria.lib.dm.resource.ResourceFile;
 
@@ -61,8 +62,11 @@ public class DataAnimationMF extends DataAnimation
       mSoundFilename = Bytes.toChars(mData, 0, mData.length);
 		mSoundFilename = mSoundFilename.trim();
 		
-		// get directory of current file
-		File lFile = new File(mMapItem.mParentMapFile.mResourceFile.mFullPath);
+		// get directory of current file (a nested animation has no path: its outer file's is used)
+		ResourceFile lResourceFile = mMapItem.mParentMapFile.mResourceFile;
+		while (lResourceFile instanceof Animation && ((Animation)lResourceFile).mParentData != null)
+			lResourceFile = ((Animation)lResourceFile).mParentData.mMapItem.mParentMapFile.mResourceFile;
+		File lFile = new File(lResourceFile.mFullPath);
       String lSoundFullFilename = lFile.getParent() + File.separator + mSoundFilename;
       
 		// if file doesn't exist in the directory of current file
