@@ -58,8 +58,8 @@ public class DataAnimationPL extends DataAnimation {
 		// load an eventual image previously decoded to add the current palette
 		int lItemPosition = mMapItem.mParentMapFile.getItemPosition(mMapItem.mIndex);
 		// Only the item directly before this one in the parent map file is looked at, not any
-		// earlier FS item.
-		DataAdapter lDataAdapter = (DataAdapter) ((MapItem) mMapItem.mParentMapFile.mItems.get(lItemPosition-1)).mItemData;
+		// earlier FS item; a PL that is the first record has none.
+		DataAdapter lDataAdapter = (lItemPosition > 0) ? (DataAdapter) ((MapItem) mMapItem.mParentMapFile.mItems.get(lItemPosition-1)).mItemData : null;
 		if(lDataAdapter instanceof DataAnimationFS) {
 			DataAnimationFS lAnimationFS = (DataAnimationFS) lDataAdapter;
 			// The palette is added to an image that was decoded earlier, so the FS item must come
