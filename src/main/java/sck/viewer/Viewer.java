@@ -99,8 +99,9 @@ public class Viewer
     {
         ResourceFile lResource = Extract.getResourceFile(pPath, null, null);
         // The resource must be decoded against the shared id/pool mapping in Extract before its
-        // map data can be read.
-        lResource.decodeFromNative(Extract.lIdAndPoolMapping, Extract.mResourcesPool);
+        // map data can be read; a file of no known format gives null.
+        if (lResource != null)
+            lResource.decodeFromNative(Extract.lIdAndPoolMapping, Extract.mResourcesPool);
         return lResource;
     }
 
