@@ -9,7 +9,7 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND56 extends DataSND {
     public DataSND56(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND56";
+        mDataType = ((pMapItem != null) && "SND6".equals(pMapItem.mType)) ? "SND6" : "SND5";
         if ((pMapItem != null) && "SND6".equals(pMapItem.mType))
             mSampleRate = getSampleRate("SPR6");
         else

@@ -10,6 +10,6 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND7 extends DataSND {
     public DataSND7(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND7";
+        mDataType = (pEndianMode == 2) ? "SNDA" : "SND7";
     }
 }
