@@ -615,7 +615,7 @@ public class MapFile {
       Iterator it = this.mItems.iterator();
       int lCounter = 0;
       out.write(
-          "map_index,map_type,map_attributes,map_description,map_comment,magic,set,origin_x,origin_y,size_x,size_y,\r\n");
+          "map_index,map_type,map_attributes,map_description,map_long_description,map_comment,magic,set,origin_x,origin_y,size_x,size_y,\r\n");
       while (it.hasNext()) {
         MapItem lItem = (MapItem) it.next();
         // Only the two header-bearing tilemap types are written. Every other item is skipped, so
