@@ -183,7 +183,7 @@ public class RootPanel extends JPanel
 		}
 
 		// show popup
-		menu.show(this, (int)pPoint.getX(), (int)pPoint.getY());
+		menu.show(mTree, (int)pPoint.getX(), (int)pPoint.getY());
 	}
 	
 	final class MouseMenuHandler extends MouseAdapter
