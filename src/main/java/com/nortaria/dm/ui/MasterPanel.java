@@ -34,6 +34,10 @@ public class MasterPanel extends JPanel {
             public boolean isCellEditable(int pRow, int pColumn) {
                 return pColumn == 3 && getValueAt(pRow, pColumn) instanceof DataAdapter;
             }
+
+            // the viewer gives back no value: the item stays in its cell
+            public void setValueAt(Object pValue, int pRow, int pColumn) {
+            }
         };
         mTable = new JTable(mItems);
         mTable.getColumnModel().getColumn(3).setCellEditor(new DataEditorWrapper());
