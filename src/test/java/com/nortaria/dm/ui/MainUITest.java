@@ -11,6 +11,7 @@ import com.nortaria.dm.ui.editor.DataEditorDispatcher;
 import com.nortaria.dm.ui.window.ResourceExtractW;
 import com.nortaria.dm.ui.window.ResourceLoadW;
 import com.nortaria.dm.ui.window.ResourceShowPropertiesW;
+import com.nortaria.dm.ui.window.WizardExtractW;
 import com.nortaria.lib.common.ui.kv.SettingsLeafPath;
 import com.nortaria.lib.dm.data.DataAdapter;
 import com.nortaria.lib.dm.resource.MapableResource;
@@ -90,7 +91,8 @@ public class MainUITest {
     /**
      * A bookmark added, loaded with its map, its properties shown, its items listed and one viewed,
      * extracted, its game renamed (not to a name in use), the menu shown where the tree is clicked,
-     * unloaded with the Delete key, and the bookmarks read back at the next start.
+     * extracted again through the wizard, unloaded with the Delete key, and the bookmarks read back
+     * at the next start.
      */
     @Test
     public void bookmarkLoadExtractRenameViewUnloadAndRestart() throws Exception {
@@ -156,6 +158,17 @@ public class MainUITest {
             assertEquals(lExpected, lMenu.getLocationOnScreen());
             lMenu.setVisible(false);
 
+            // the wizard takes the bookmark's map and folder; its first Next only asks for more
+            File lExported = new File(lOut, "0.TXT1 [Greeting].txt");
+            lExported.delete();
+            select(lRootPanel, lRootPanel.mNode_Gs, "Dungeon", lPath);
+            MainUI.mExtractWizard.actionPerformed(null);
+            click(window(WizardExtractW.class), "Next");
+            assertFalse(lExported.exists());
+            click(window(WizardExtractW.class), "Next");
+            assertTrue(lExported.exists());
+
+            select(lRootPanel, lRootPanel.mNode_LoadedGs, "Dungeon", lPath);
             lRootPanel.mTree.getActionMap().get("delete_leaf").actionPerformed(null);
             assertEquals(0, lRootPanel.mNode_LoadedGs.getChildCount());
             assertEquals(0, lMasterPanel.mTable.getRowCount());

@@ -333,6 +333,7 @@ public class WizardExtractW extends JFrame implements ActionListener
 							WizardExtractW.b1.setEnabled(true);
 							WizardExtractW.b2.setEnabled(true);
 							WizardExtractW.b3.setEnabled(false);	
+							return;
 						}
 						else
 						{

@@ -62,7 +62,8 @@ public abstract class DataAdapter implements Data {
     public DataAdapter(MapItem pMapItem, int pEndianMode) {
         super();
 
-        this.mDataType = "Adapter";
+        // the type decoded as: the class name without "Data" ("Adapter" for this class)
+        this.mDataType = getClass().getSimpleName().substring("Data".length());
         this.mMapItem = null;
         this.mEndianMode = 1;
         this.mLinkedDatas = null;
@@ -222,8 +223,8 @@ public abstract class DataAdapter implements Data {
         if (lFiles != null) {
             for (int i = 0; i < lFiles.length; i++)
                 lXMLFiles = (new StringBuilder(
-                        String.valueOf(lXMLFiles))).append("      < file>")
-                        .append(lFiles[i].getAbsolutePath()).append("< /file>\r\n")
+                        String.valueOf(lXMLFiles))).append("      <file>")
+                        .append(lFiles[i].getAbsolutePath()).append("</file>\r\n")
                         .toString();
 
         }
@@ -912,9 +913,9 @@ public abstract class DataAdapter implements Data {
         int lDecodedLength = 0;
         boolean lDecodeByStream = false;
         // Both branches read the raw bytes in the same order of preference: the compressed size
-        // first, then the plain size, then the whole rest of the stream for SINGLEITEM and CMP
-        // formats, and otherwise the subclass's stream decoder. SNES0 falls into the uncompressed
-        // branch.
+        // first, then the plain size, then the whole rest of the stream for SINGLEITEM, CMP and
+        // FTL formats (an FTL item is a whole hunk), and otherwise the subclass's stream decoder.
+        // SNES0 falls into the uncompressed branch.
         if (!lCompressionMethod.equalsIgnoreCase("NONE")
                 && !lCompressionMethod.equalsIgnoreCase("SNES0")) {
             if (pCompressedSize != -1) {
@@ -938,7 +939,8 @@ public abstract class DataAdapter implements Data {
             } else if ((mMapItem != null) && (mMapItem.mParentMapFile != null)
                     && (mMapItem.mParentMapFile.getFormat()
                     .equalsIgnoreCase("SINGLEITEM") || mMapItem.mParentMapFile
-                    .getFormat().equalsIgnoreCase("CMP")))
+                    .getFormat().equalsIgnoreCase("CMP") || mMapItem.mParentMapFile
+                    .getFormat().equalsIgnoreCase("FTL")))
                 mBytes = decodeSingleItem(pStream);
             else {
                 lDecodeByStream = true;
@@ -1058,7 +1060,8 @@ public abstract class DataAdapter implements Data {
                     && (mMapItem.mParentMapFile.getFormat() != null)
                     && (mMapItem.mParentMapFile.getFormat()
                     .equalsIgnoreCase("SINGLEITEM") || mMapItem.mParentMapFile
-                    .getFormat().equalsIgnoreCase("CMP")))
+                    .getFormat().equalsIgnoreCase("CMP") || mMapItem.mParentMapFile
+                    .getFormat().equalsIgnoreCase("FTL")))
                 mBytes = decodeSingleItem(pStream);
             else {
                 lDecodeByStream = true;
@@ -1074,6 +1077,11 @@ public abstract class DataAdapter implements Data {
             }
         } catch (IOException ioe) {
         }
+        // -raw: every item is also dumped as it was read
+        if ((mBytes != null) && (mMapItem != null) && (mMapItem.mParentMapFile != null)
+                && (mMapItem.mParentMapFile.mResourceFile != null)
+                && mMapItem.mParentMapFile.mResourceFile.getDoRaw())
+            dumpRaw(mBytes, mBytesUncompressed);
         // The subclass decoder receives the uncompressed bytes whenever decompression produced
         // them, and receives the raw bytes otherwise.
         if (mBytesUncompressed != null)
