@@ -188,8 +188,14 @@ public class MapableResource extends ResourceFile {
             mMapFile.extractItemsFromResource(pStream, pIdAndPoolMapping, pResourcesPool, pMapItemStart, pMapLength);
     }
 
+    /**
+     * Also keeps a map file reading this stream: the windows ask it for the external resource ids
+     * before decoding, which reads the map again.
+     */
     public InputStream getMapFileStream(String pFormat) {
-        return getMapFileStream(mFullPath, mUserMap, pFormat, getMD5());
+        InputStream lStream = getMapFileStream(mFullPath, mUserMap, pFormat, getMD5());
+        mMapFile = new MapFile("", lStream);
+        return lStream;
     }
 
     public String getMapFileMD5(InputStream pStream) throws IOException {
