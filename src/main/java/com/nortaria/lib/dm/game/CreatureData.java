@@ -63,10 +63,6 @@ public class CreatureData {
         mExternalStrings = pExternalStrings;
     }
 
-    private static int bits(int pWord, int pShift, int pMask) {
-        return (pWord >>> pShift) & pMask;
-    }
-
     public int getType() {
         return mType;
     }
@@ -84,109 +80,109 @@ public class CreatureData {
 
     // word 2: bits 0-1 size on tile, then one flag a bit up to bit 13
     public String getSizeOnTileStr() {
-        int lSize = bits(mWord2, 0, 0x03);
+        int lSize = DMItem.getBits(mWord2, 0, 2);
         return (lSize < SIZES.length) ? SIZES[lSize] : "unknown";
     }
 
     public int getAttackFromAllSides() {
-        return bits(mWord2, 2, 1);
+        return DMItem.getBits(mWord2, 2, 1);
     }
 
     public int getPreferBackRow() {
-        return bits(mWord2, 3, 1);
+        return DMItem.getBits(mWord2, 3, 1);
     }
 
     public int getAttackEveryPosition() {
-        return bits(mWord2, 4, 1);
+        return DMItem.getBits(mWord2, 4, 1);
     }
 
     public int getLevitates() {
-        return bits(mWord2, 5, 1);
+        return DMItem.getBits(mWord2, 5, 1);
     }
 
     public int getNonmaterial() {
-        return bits(mWord2, 6, 1);
+        return DMItem.getBits(mWord2, 6, 1);
     }
 
     public int getDoorAnimation14() {
-        return bits(mWord2, 7, 1);
+        return DMItem.getBits(mWord2, 7, 1);
     }
 
     public int getDoorAnimation12() {
-        return bits(mWord2, 8, 1);
+        return DMItem.getBits(mWord2, 8, 1);
     }
 
     public int getDropItem() {
-        return bits(mWord2, 9, 1);
+        return DMItem.getBits(mWord2, 9, 1);
     }
 
     public int getAbsorbMissiles() {
-        return bits(mWord2, 10, 1);
+        return DMItem.getBits(mWord2, 10, 1);
     }
 
     public int getCanSeeInvisible() {
-        return bits(mWord2, 11, 1);
+        return DMItem.getBits(mWord2, 11, 1);
     }
 
     public int getCanSeeInDark() {
-        return bits(mWord2, 12, 1);
+        return DMItem.getBits(mWord2, 12, 1);
     }
 
     public int getInvincibleAndTeleports() {
-        return bits(mWord2, 13, 1);
+        return DMItem.getBits(mWord2, 13, 1);
     }
 
     // word 4: graphic flags; bits 12-13 and 14-15 the shift groups
     public int getAdditionalFrontGraphics() {
-        return bits(mWord4, 0, 0x03);
+        return DMItem.getBits(mWord4, 0, 2);
     }
 
     public int getCanMirrorImage() {
-        return bits(mWord4, 2, 1);
+        return DMItem.getBits(mWord4, 2, 1);
     }
 
     public int getHasSideImage() {
-        return bits(mWord4, 3, 1);
+        return DMItem.getBits(mWord4, 3, 1);
     }
 
     public int getHasBackImage() {
-        return bits(mWord4, 4, 1);
+        return DMItem.getBits(mWord4, 4, 1);
     }
 
     public int getHasAttackImage() {
-        return bits(mWord4, 5, 1);
+        return DMItem.getBits(mWord4, 5, 1);
     }
 
     public int getWord4_6_unused() {
-        return bits(mWord4, 6, 1);
+        return DMItem.getBits(mWord4, 6, 1);
     }
 
     public int getWord4_7_unknown2() {
-        return bits(mWord4, 7, 1);
+        return DMItem.getBits(mWord4, 7, 1);
     }
 
     public int getWord4_8_unknown3() {
-        return bits(mWord4, 8, 1);
+        return DMItem.getBits(mWord4, 8, 1);
     }
 
     public int getCanMirrorAttackImage() {
-        return bits(mWord4, 9, 1);
+        return DMItem.getBits(mWord4, 9, 1);
     }
 
     public int getCannotMirrorWhileAttacking() {
-        return bits(mWord4, 10, 1);
+        return DMItem.getBits(mWord4, 10, 1);
     }
 
     public int getWord4_11_unused() {
-        return bits(mWord4, 11, 1);
+        return DMItem.getBits(mWord4, 11, 1);
     }
 
     public int getXShiftGroup() {
-        return bits(mWord4, 12, 0x03);
+        return DMItem.getBits(mWord4, 12, 2);
     }
 
     public int getYShiftGroup() {
-        return bits(mWord4, 14, 0x03);
+        return DMItem.getBits(mWord4, 14, 2);
     }
 
     // bytes 6 to 13
@@ -224,59 +220,59 @@ public class CreatureData {
 
     // words 14 to 20: four nibbles each, bits 0-3 first
     public int getSightRange() {
-        return bits(mWord14, 0, 0x0F);
+        return DMItem.getBits(mWord14, 0, 4);
     }
 
     public int getWord14_4_7_unused() {
-        return bits(mWord14, 4, 0x0F);
+        return DMItem.getBits(mWord14, 4, 4);
     }
 
     public int getDetectionRange() {
-        return bits(mWord14, 8, 0x0F);
+        return DMItem.getBits(mWord14, 8, 4);
     }
 
     public int getSpellCastingRange() {
-        return bits(mWord14, 12, 0x0F);
+        return DMItem.getBits(mWord14, 12, 4);
     }
 
     public int getWord16_0_3_unused() {
-        return bits(mWord16, 0, 0x0F);
+        return DMItem.getBits(mWord16, 0, 4);
     }
 
     public int getBravery() {
-        return bits(mWord16, 4, 0x0F);
+        return DMItem.getBits(mWord16, 4, 4);
     }
 
     public int getXPClass() {
-        return bits(mWord16, 8, 0x0F);
+        return DMItem.getBits(mWord16, 8, 4);
     }
 
     public int getAvoidSuicideByLevelTeleportation() {
-        return bits(mWord16, 12, 0x0F);
+        return DMItem.getBits(mWord16, 12, 4);
     }
 
     public int getWord18_0_3_unused() {
-        return bits(mWord18, 0, 0x0F);
+        return DMItem.getBits(mWord18, 0, 4);
     }
 
     public int getMagicResistance() {
-        return bits(mWord18, 4, 0x0F);
+        return DMItem.getBits(mWord18, 4, 4);
     }
 
     public int getPoisonResistance() {
-        return bits(mWord18, 8, 0x0F);
+        return DMItem.getBits(mWord18, 8, 4);
     }
 
     public int getWord18_12_15_unused() {
-        return bits(mWord18, 12, 0x0F);
+        return DMItem.getBits(mWord18, 12, 4);
     }
 
     public int getAttackLength() {
-        return bits(mWord20, 0, 0x0F);
+        return DMItem.getBits(mWord20, 0, 4);
     }
 
     public int getAnimationSpeed() {
-        return bits(mWord20, 4, 0x0F);
+        return DMItem.getBits(mWord20, 4, 4);
     }
 
     /**
@@ -287,7 +283,7 @@ public class CreatureData {
     }
 
     public int getAttackAnimationSpeed() {
-        return bits(mWord20, 8, 0x0F);
+        return DMItem.getBits(mWord20, 8, 4);
     }
 
     /**
@@ -298,14 +294,14 @@ public class CreatureData {
     }
 
     public int getWord20_12_15_unused() {
-        return bits(mWord20, 12, 0x0F);
+        return DMItem.getBits(mWord20, 12, 4);
     }
 
     /**
      * Nibble pIndex (0 to 3) of word 22, from the least significant one.
      */
     public int getDamageLocationMask(int pIndex) {
-        return bits(mWord22, pIndex * 4, 0x0F);
+        return DMItem.getBits(mWord22, pIndex * 4, 4);
     }
 
     public int getDamageType() {

@@ -39,60 +39,56 @@ public class DMMap {
     public short[] mFloorDecorationGraphicList = null;
     public short[] mDoorDecorationGraphicList = null;
 
-    private static int bits(int pWord, int pFirst, int pCount) {
-        return (pWord >>> pFirst) & ((1 << pCount) - 1);
-    }
-
     public int getLevelNumber() {
-        return bits(mSize, 0, 6);
+        return DMItem.getBits(mSize, 0, 6);
     }
 
     public int getSize_Width() {
-        return bits(mSize, 6, 5) + 1;
+        return DMItem.getBits(mSize, 6, 5) + 1;
     }
 
     public int getSize_Height() {
-        return bits(mSize, 11, 5) + 1;
+        return DMItem.getBits(mSize, 11, 5) + 1;
     }
 
     public int getNumberOfGraphics_Wall() {
-        return bits(mNumberOfGraphics, 0, 4);
+        return DMItem.getBits(mNumberOfGraphics, 0, 4);
     }
 
     public int getNumberOfGraphics_RandomWall() {
-        return bits(mNumberOfGraphics, 4, 4);
+        return DMItem.getBits(mNumberOfGraphics, 4, 4);
     }
 
     public int getNumberOfGraphics_Floor() {
-        return bits(mNumberOfGraphics, 8, 4);
+        return DMItem.getBits(mNumberOfGraphics, 8, 4);
     }
 
     public int getNumberOfGraphics_RandomFloor() {
-        return bits(mNumberOfGraphics, 12, 4);
+        return DMItem.getBits(mNumberOfGraphics, 12, 4);
     }
 
     public int getNumberOfGraphics_Door() {
-        return bits(mDifficulty, 0, 4);
+        return DMItem.getBits(mDifficulty, 0, 4);
     }
 
     public int getNumberOfCreatureTypesAllowed() {
-        return bits(mDifficulty, 4, 4);
+        return DMItem.getBits(mDifficulty, 4, 4);
     }
 
     public int getDifficulty_Unused() {
-        return bits(mDifficulty, 8, 4);
+        return DMItem.getBits(mDifficulty, 8, 4);
     }
 
     public int getDifficulty() {
-        return bits(mDifficulty, 12, 4);
+        return DMItem.getBits(mDifficulty, 12, 4);
     }
 
     public int getFloorAndCeilingGraphicsStyle() {
-        return bits(mDoorGraphics, 0, 4);
+        return DMItem.getBits(mDoorGraphics, 0, 4);
     }
 
     public int getMapGraphicsStyle() {
-        return bits(mDoorGraphics, 4, 4);
+        return DMItem.getBits(mDoorGraphics, 4, 4);
     }
 
     public String getMapGraphicsStyleStr() {
@@ -100,11 +96,11 @@ public class DMMap {
     }
 
     public int getGraphicForDoorType0() {
-        return bits(mDoorGraphics, 8, 4);
+        return DMItem.getBits(mDoorGraphics, 8, 4);
     }
 
     public int getGraphicForDoorType1() {
-        return bits(mDoorGraphics, 12, 4);
+        return DMItem.getBits(mDoorGraphics, 12, 4);
     }
 
     public String getWallDecorationGraphicStr(Document pExternalStrings, short pGraphic) {
@@ -128,7 +124,7 @@ public class DMMap {
     }
 
     public static short getTile_Type(short pTile) {
-        return (short) bits(pTile, 5, 3);
+        return (short) DMItem.getBits(pTile, 5, 3);
     }
 
     public static String getTile_TypeStr(short pTile) {
@@ -136,51 +132,51 @@ public class DMMap {
     }
 
     public static int getTile_HasObjects(short pTile) {
-        return bits(pTile, 4, 1);
+        return DMItem.getBits(pTile, 4, 1);
     }
 
     public static int getTileWall_AllowRandomDecorationNorth(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static int getTileWall_AllowRandomDecorationEast(short pTile) {
-        return bits(pTile, 2, 1);
+        return DMItem.getBits(pTile, 2, 1);
     }
 
     public static int getTileWall_AllowRandomDecorationSouth(short pTile) {
-        return bits(pTile, 1, 1);
+        return DMItem.getBits(pTile, 1, 1);
     }
 
     public static int getTileWall_AllowRandomDecorationWest(short pTile) {
-        return bits(pTile, 0, 1);
+        return DMItem.getBits(pTile, 0, 1);
     }
 
     public static int getTileFloor_AllowRandomDecoration(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static int getTileFloor_Unused(short pTile) {
-        return bits(pTile, 0, 3);
+        return DMItem.getBits(pTile, 0, 3);
     }
 
     public static int getTilePit_IsOpen(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static int getTilePit_IsImaginary(short pTile) {
-        return bits(pTile, 2, 1);
+        return DMItem.getBits(pTile, 2, 1);
     }
 
     public static int getTilePit_Unused(short pTile) {
-        return bits(pTile, 1, 1);
+        return DMItem.getBits(pTile, 1, 1);
     }
 
     public static int getTilePit_IsInvisible(short pTile) {
-        return bits(pTile, 0, 1);
+        return DMItem.getBits(pTile, 0, 1);
     }
 
     public static int getTileStairs_Orientation(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static String getTileStairs_OrientationStr(short pTile) {
@@ -188,7 +184,7 @@ public class DMMap {
     }
 
     public static int getTileStairs_Direction(short pTile) {
-        return bits(pTile, 2, 1);
+        return DMItem.getBits(pTile, 2, 1);
     }
 
     public static String getTileStairs_DirectionStr(short pTile) {
@@ -196,11 +192,11 @@ public class DMMap {
     }
 
     public static int getTileStairs_Unused(short pTile) {
-        return bits(pTile, 0, 2);
+        return DMItem.getBits(pTile, 0, 2);
     }
 
     public static int getTileDoor_Orientation(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static String getTileDoor_OrientationStr(short pTile) {
@@ -208,7 +204,7 @@ public class DMMap {
     }
 
     public static int getTileDoor_State(short pTile) {
-        return bits(pTile, 0, 3);
+        return DMItem.getBits(pTile, 0, 3);
     }
 
     public static String getTileDoor_StateStr(short pTile) {
@@ -216,34 +212,34 @@ public class DMMap {
     }
 
     public static int getTileTeleporter_IsOpen(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static int getTileTeleporter_IsVisible(short pTile) {
-        return bits(pTile, 2, 1);
+        return DMItem.getBits(pTile, 2, 1);
     }
 
     public static int getTileTeleporter_Unused(short pTile) {
-        return bits(pTile, 0, 2);
+        return DMItem.getBits(pTile, 0, 2);
     }
 
     public static int getTileTrickWall_AllowRandomDecoration(short pTile) {
-        return bits(pTile, 3, 1);
+        return DMItem.getBits(pTile, 3, 1);
     }
 
     public static int getTileTrickWall_IsOpen(short pTile) {
-        return bits(pTile, 2, 1);
+        return DMItem.getBits(pTile, 2, 1);
     }
 
     public static int getTileTrickWall_Unused(short pTile) {
-        return bits(pTile, 1, 1);
+        return DMItem.getBits(pTile, 1, 1);
     }
 
     public static int getTileTrickWall_IsImaginary(short pTile) {
-        return bits(pTile, 0, 1);
+        return DMItem.getBits(pTile, 0, 1);
     }
 
     public static int getTileMapExit_Unused(short pTile) {
-        return bits(pTile, 0, 4);
+        return DMItem.getBits(pTile, 0, 4);
     }
 }
