@@ -13,7 +13,6 @@ import org.w3c.dom.Document;
  * fourth word.
  */
 public class Actuator extends DMItem {
-    private static final String[] DIRECTIONS = {"North", "East", "South", "West"};
     private static final String[] ACTION_TYPES = {"Set", "Clear", "Toggle", "Hold"};
 
     private int mWord2 = 0;

@@ -9,8 +9,6 @@ import org.w3c.dom.Document;
  * creatures less one (bits 13-14) and bit 15 unused.
  */
 public class Creature extends DMItem {
-    private static final String[] FACINGS = {"North", "East", "South", "West"};
-
     public int mNextPossession = 0;
     public DMItem mNextPossessionItem = null;
     public int mNextPossessionItemPosition = 0;
@@ -69,7 +67,7 @@ public class Creature extends DMItem {
     }
 
     public String getFacingStr() {
-        return FACINGS[getBits(mWord6, 0, 2)];
+        return DIRECTIONS[getBits(mWord6, 0, 2)];
     }
 
     public int getIsImportant() {

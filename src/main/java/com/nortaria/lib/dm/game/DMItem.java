@@ -13,6 +13,7 @@ import org.w3c.dom.Document;
  */
 public abstract class DMItem {
     private static final String[] POSITIONS = {"North-West", "North-East", "South-East", "South-West"};
+    static final String[] DIRECTIONS = {"North", "East", "South", "West"};
 
     public int mPositionInCategory = 0;
     public DMItem mNextItem = null;

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class Dungeon {
     private static final String[] DATA_TYPES = {"Door", "Teleporter", "Text", "Actuator", "Creature", "Weapon", "Cloth", "Scroll",
         "Potion", "Container", "Miscellaneous", "Unused1", "Unused2", "Unused3", "Missile", "Cloud"};
-    private static final String[] FACINGS = {"North", "East", "South", "West"};
 
     // header
     public int mSeed = 0;
@@ -176,7 +175,7 @@ public class Dungeon {
     }
 
     public String getStartingPartyPosition_FacingStr() {
-        return FACINGS[(mStartingPartyPosition >> 10) & 3];
+        return DMItem.DIRECTIONS[(mStartingPartyPosition >> 10) & 3];
     }
 
     public int getStartingPartyPosition_Bits_12_15() {

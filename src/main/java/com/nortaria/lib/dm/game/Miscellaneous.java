@@ -11,7 +11,6 @@ public class Miscellaneous extends DMItem {
     private static final int WATERSKIN = 1;
     private static final int BONES = 5;
     private static final String[] WATERSKIN_FILLS = {"Empty", "Almost empty", "Almost full", "Full"};
-    private static final String[] DIRECTIONS = {"North", "East", "South", "West"};
 
     public Miscellaneous(int pWord1) {
         super(pWord1);
