@@ -19,7 +19,6 @@ public class DataBMP extends DataIMGTILES {
 
     public DataBMP(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "BMP";
     }
 
     public boolean decode(byte[] pData) {

@@ -11,7 +11,6 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCMP extends DataIMGTILES {
     public DataCMP(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, BITS_PER_PIXEL_8, pEndianMode);
-        mDataType = "CMP";
     }
 
     public boolean decode(byte[] pData) {

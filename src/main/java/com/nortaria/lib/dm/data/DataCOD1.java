@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCOD1 extends DataRAW1 {
     public DataCOD1(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "COD1";
     }
 }

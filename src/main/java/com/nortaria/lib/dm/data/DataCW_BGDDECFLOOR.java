@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCW_BGDDECFLOOR extends DataRAW1 {
     public DataCW_BGDDECFLOOR(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "CW_BGDDECFLOOR";
     }
 }

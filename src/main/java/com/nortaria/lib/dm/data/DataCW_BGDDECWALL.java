@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCW_BGDDECWALL extends DataRAW1 {
     public DataCW_BGDDECWALL(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "CW_BGDDECWALL";
     }
 }

@@ -10,6 +10,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCW_BGDDEF extends DataRAW1 {
     public DataCW_BGDDEF(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "CW_BGDDEF";
     }
 }

@@ -17,7 +17,6 @@ public class DataCW_SND extends DataSND {
 
     public DataCW_SND(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "CW_SND";
     }
 
     public boolean decode(byte[] pData) {

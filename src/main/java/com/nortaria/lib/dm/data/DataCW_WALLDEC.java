@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataCW_WALLDEC extends DataRAW1 {
     public DataCW_WALLDEC(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "CW_WALLDEC";
     }
 }

@@ -20,7 +20,6 @@ public class DataFNT1 extends DataIMGTILES {
         super(pMapItem, BITS_PER_PIXEL_1, pEndianMode);
         mCharsNumber = getPropertyAsInt("CHARS_NBR", 128);
         mCharHeight = getPropertyAsInt("CHAR_HEIGHT", 8);
-        mDataType = "FNT1";
     }
 
     /**

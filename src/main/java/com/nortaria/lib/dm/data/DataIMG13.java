@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataIMG13 extends DataRAW1 {
     public DataIMG13(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "IMG13";
     }
 }

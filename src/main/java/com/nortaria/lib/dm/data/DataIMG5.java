@@ -20,7 +20,6 @@ public class DataIMG5 extends DataIMGTILES {
         super(pMapItem, BITS_PER_PIXEL_4, pEndianMode);
         mPlanes = getPropertyAsInt("PLANES", mPlanes);
         mBitsPerPixel = getPropertyAsInt("BITS_PER_PIXEL", (mPlanes <= 4) ? BITS_PER_PIXEL_4 : BITS_PER_PIXEL_8);
-        mDataType = "IMG5";
     }
 
     public boolean decode(byte[] pData) {

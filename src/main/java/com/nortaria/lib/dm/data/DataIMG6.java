@@ -15,7 +15,6 @@ public class DataIMG6 extends DataIMGTILES
   public DataIMG6(MapItem pMapItem, int pEndianMode)
   {
     super(pMapItem, pMapItem.getPropertyAsInt("BITS_PER_PIXEL", BITS_PER_PIXEL_8), pEndianMode);
-    mDataType = "IMG6";
     mNoHeader = getPropertyAsInt("NO_HEADER", 0);
   }
 

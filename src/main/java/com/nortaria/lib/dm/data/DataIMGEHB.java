@@ -15,7 +15,6 @@ public class DataIMGEHB extends DataIMG5 {
         super(pMapItem, pEndianMode);
         mPlanes = 6;
         mBitsPerPixel = getPropertyAsInt("BITS_PER_PIXEL", BITS_PER_PIXEL_8);
-        mDataType = "IMGEHB";
     }
 
     public boolean writeBMP(OutputStream pStream, byte[] pPaletteColors, int pPaletteNumberOfColors, int pSubPaletteIndex, int pSubPaletteNumberOfColors, Vector pPaletteModifications) throws IOException {

@@ -16,7 +16,6 @@ import java.io.IOException;
 public class DataIMGS extends DataIMGTILES {
     public DataIMGS(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pMapItem.getPropertyAsInt("BITS_PER_PIXEL", BITS_PER_PIXEL_4), pEndianMode);
-        mDataType = "IMGS";
     }
 
     public boolean decode(byte[] pData) {

@@ -15,7 +15,6 @@ public class DataMUS1 extends DataAdapter {
 
     public DataMUS1(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "MUS1";
     }
 
     public boolean decode(byte[] pData) {

@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataMUS2 extends DataRAW1 {
     public DataMUS2(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "MUS2";
     }
 }

@@ -10,6 +10,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSEQ1 extends DataSND {
     public DataSEQ1(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SEQ1";
     }
 }

@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSEQ2 extends DataRAW1 {
     public DataSEQ2(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SEQ2";
     }
 }

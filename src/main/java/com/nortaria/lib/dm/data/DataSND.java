@@ -20,7 +20,6 @@ public class DataSND extends DataAdapter {
 
     public DataSND(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND";
         mSampleRate = getSampleRate("SPR1");
     }
 

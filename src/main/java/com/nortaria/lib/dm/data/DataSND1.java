@@ -16,7 +16,6 @@ public class DataSND1 extends DataSND {
 
     public DataSND1(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND1";
     }
 
     /**

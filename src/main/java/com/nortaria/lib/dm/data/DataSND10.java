@@ -17,7 +17,6 @@ public class DataSND10 extends DataSND {
 
     public DataSND10(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND10";
     }
 
     /**

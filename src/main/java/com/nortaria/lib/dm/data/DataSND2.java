@@ -9,7 +9,6 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND2 extends DataSND {
     public DataSND2(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND2";
         mSampleRate = getSampleRate("SPR2");
     }
 }

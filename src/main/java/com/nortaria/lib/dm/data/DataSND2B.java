@@ -9,7 +9,6 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND2B extends DataSND1 {
     public DataSND2B(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND2B";
         mSampleRate = getSampleRate("SPR2");
     }
 }

@@ -10,7 +10,6 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND3 extends DataSND {
     public DataSND3(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND3";
         mSampleRate = getSampleRate("SPR2");
     }
 

@@ -18,7 +18,6 @@ public class DataSND4 extends DataSND1 {
 
     public DataSND4(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND4";
         mSampleRate = getSampleRate("SPR4");
     }
 

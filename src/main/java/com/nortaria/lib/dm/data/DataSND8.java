@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND8 extends DataSND {
     public DataSND8(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND8";
     }
 }

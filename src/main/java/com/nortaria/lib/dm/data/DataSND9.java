@@ -9,6 +9,5 @@ import com.nortaria.lib.dm.MapItem;
 public class DataSND9 extends DataSND {
     public DataSND9(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SND9";
     }
 }

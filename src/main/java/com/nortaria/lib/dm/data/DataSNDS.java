@@ -12,7 +12,6 @@ public class DataSNDS extends DataSND {
 
     public DataSNDS(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
-        mDataType = "SNDS";
     }
 
     public boolean decode(byte[] pData) {
