@@ -27,22 +27,13 @@ public class DataFNT1 extends DataIMGTILES {
      * mSourceDataLength tells their number.
      */
     public byte[] decode(InputStream pStream) {
-        byte[] lData = new byte[mCharsNumber * mCharHeight];
-        int lRead = 0;
+        byte[] lData = new byte[0];
         try {
-            int lLength = 0;
-            while (lRead < lData.length && (lLength = pStream.read(lData, lRead, lData.length - lRead)) > 0) {
-                lRead += lLength;
-            }
+            lData = pStream.readNBytes(mCharsNumber * mCharHeight);
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        mSourceDataLength = lRead;
-        if (lRead < lData.length) {
-            byte[] lShort = new byte[lRead];
-            System.arraycopy(lData, 0, lShort, 0, lRead);
-            return lShort;
-        }
+        mSourceDataLength = lData.length;
         return lData;
     }
 

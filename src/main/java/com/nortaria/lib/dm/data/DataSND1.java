@@ -24,28 +24,17 @@ public class DataSND1 extends DataSND {
     public byte[] decode(InputStream pStream) {
         try {
             byte lHeader[] = new byte[HEADER_SIZE];
-            if (!readFully(pStream, lHeader, 0, HEADER_SIZE))
+            if (pStream.readNBytes(lHeader, 0, HEADER_SIZE) < HEADER_SIZE)
                 return null;
             int lCount = Bytes.bytesToInt(lHeader[0], lHeader[1], mEndianMode);
             byte lResult[] = new byte[HEADER_SIZE + lCount];
             System.arraycopy(lHeader, 0, lResult, 0, HEADER_SIZE);
-            if (!readFully(pStream, lResult, HEADER_SIZE, lCount))
+            if (pStream.readNBytes(lResult, HEADER_SIZE, lCount) < lCount)
                 return null;
             return lResult;
         } catch (IOException ioe) {
             return null;
         }
-    }
-
-    static boolean readFully(InputStream pStream, byte[] pBuffer, int pOffset, int pLength) throws IOException {
-        while (pLength > 0) {
-            int lRead = pStream.read(pBuffer, pOffset, pLength);
-            if (lRead <= 0)
-                return false;
-            pOffset += lRead;
-            pLength -= lRead;
-        }
-        return true;
     }
 
     public boolean decode(byte[] pData) {

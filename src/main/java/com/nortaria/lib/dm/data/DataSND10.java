@@ -27,7 +27,7 @@ public class DataSND10 extends DataSND {
         byte lBlock[] = new byte[BLOCK_SIZE];
         try {
             do {
-                if (!DataSND1.readFully(pStream, lBlock, 0, BLOCK_SIZE))
+                if (pStream.readNBytes(lBlock, 0, BLOCK_SIZE) < BLOCK_SIZE)
                     return null;
                 baos.write(lBlock);
             } while ((lBlock[0] & 1) == 0);
