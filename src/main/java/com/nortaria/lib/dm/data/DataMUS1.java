@@ -3,8 +3,6 @@ package com.nortaria.lib.dm.data;
 import com.nortaria.lib.dm.MapItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * MUS1 music: the item's bytes are a standard MIDI file ("MThd" header), kept in mData and
@@ -33,14 +31,6 @@ public class DataMUS1 extends DataAdapter {
     }
 
     public void export(String pOutputPath) {
-        if (mData == null)
-            return;
-        try {
-            FileOutputStream lOut = new FileOutputStream(getExportFile(pOutputPath, ".mid"));
-            lOut.write(mData);
-            lOut.close();
-        } catch (IOException ioe) {
-            System.err.println("ERROR:DataMUS1:export: " + ioe.getMessage());
-        }
+        DataRAW.toDAT(getExportFile(pOutputPath, ".mid"), mData);
     }
 }

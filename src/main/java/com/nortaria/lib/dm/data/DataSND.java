@@ -5,8 +5,6 @@ import com.nortaria.lib.dm.MapItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Base of the sampled sounds: 8-bit unsigned mono samples played at mSampleRate, exported as a WAV
@@ -101,14 +99,7 @@ public class DataSND extends DataAdapter {
 
     public void export(String pOutputPath) {
         ByteArrayOutputStream lWAV = exportAsWAVBytes();
-        if (lWAV == null)
-            return;
-        try {
-            FileOutputStream lOut = new FileOutputStream(getExportFile(pOutputPath, ".wav"));
-            lWAV.writeTo(lOut);
-            lOut.close();
-        } catch (IOException ioe) {
-            System.err.println("ERROR:" + getClass().getSimpleName() + ":export: " + ioe.getMessage());
-        }
+        if (lWAV != null)
+            DataRAW.toDAT(getExportFile(pOutputPath, ".wav"), lWAV.toByteArray());
     }
 }
