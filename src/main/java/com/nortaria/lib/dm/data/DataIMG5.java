@@ -1,9 +1,6 @@
 package com.nortaria.lib.dm.data;
 
-import com.nortaria.lib.common.system.Windows;
 import com.nortaria.lib.dm.MapItem;
-
-import java.io.IOException;
 
 /**
  * Decodes IMG5 bitplane images: a header of two words (width, then height, in the endian mode)
@@ -23,15 +20,9 @@ public class DataIMG5 extends DataIMGTILES {
     }
 
     public boolean decode(byte[] pData) {
-        int lOffset = 0;
-        if (getPropertyAsInt("NO_HEADER", 0) == 0) {
-            try {
-                mTileWidth = Windows.readWord(pData, 0, mEndianMode);
-                mTileHeight = Windows.readWord(pData, 2, mEndianMode);
-            } catch (IOException ioe) {
-                return printErrorDecode();
-            }
-            lOffset = 4;
+        int lOffset = readSizeHeader(pData);
+        if (lOffset < 0) {
+            return printErrorDecode();
         }
         int lRowBytes = ((mTileWidth + 15) / 16) * 2;
         int lPlaneBytes = lRowBytes * mTileHeight;

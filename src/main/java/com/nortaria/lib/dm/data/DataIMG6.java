@@ -1,6 +1,5 @@
 package com.nortaria.lib.dm.data;
 
-import com.nortaria.lib.common.system.Bytes;
 import com.nortaria.lib.dm.MapItem;
 
 /**
@@ -21,22 +20,13 @@ public class DataIMG6 extends DataIMGTILES
   @Override
   public boolean decode(byte[] pData)
   {
-    int lDataIndex = 0;
-    int lWidth = mTileWidth;
-    int lHeight = mTileHeight;
-
     if(pData.length<=0 || mBitsPerPixel<=0 || (8 % mBitsPerPixel) != 0) return printErrorDecode();
 
-    if(mNoHeader==0)
-    {
-      if(pData.length<4) return printErrorDecode();
-      lWidth = Bytes.bytesToInt(pData[0], pData[1], mEndianMode);
-      lHeight = Bytes.bytesToInt(pData[2], pData[3], mEndianMode);
-      lDataIndex = 4;
-    }
+    int lDataIndex = readSizeHeader(pData);
+    if(lDataIndex<0) return printErrorDecode();
 
     int lPixelsByByte = 8 / mBitsPerPixel;
-    byte[] lPixels = new byte[lWidth*lHeight];
+    byte[] lPixels = new byte[mTileWidth*mTileHeight];
     for(int i=0;i<lPixels.length;i++)
     {
       if(lDataIndex + i/lPixelsByByte >= pData.length)
@@ -50,8 +40,6 @@ public class DataIMG6 extends DataIMGTILES
 
     mTiles = new byte[1][];
     mTiles[0] = lPixels;
-    mTileWidth = lWidth;
-    mTileHeight = lHeight;
     tilesToPixels();
 
     return true;

@@ -1,10 +1,7 @@
 package com.nortaria.lib.dm.data;
 
 import com.nortaria.lib.common.system.Bytes;
-import com.nortaria.lib.common.system.Windows;
 import com.nortaria.lib.dm.MapItem;
-
-import java.io.IOException;
 
 /**
  * Decodes IMGS images: 4-bit pixels, two a byte, high nibble first, row by row from the top left.
@@ -19,15 +16,9 @@ public class DataIMGS extends DataIMGTILES {
     }
 
     public boolean decode(byte[] pData) {
-        int lOffset = 0;
-        if (getPropertyAsInt("NO_HEADER", 0) == 0) {
-            try {
-                mTileWidth = Windows.readWord(pData, 0, mEndianMode);
-                mTileHeight = Windows.readWord(pData, 2, mEndianMode);
-            } catch (IOException ioe) {
-                return printErrorDecode();
-            }
-            lOffset = 4;
+        int lOffset = readSizeHeader(pData);
+        if (lOffset < 0) {
+            return printErrorDecode();
         }
         int lTilePixels = mTileWidth * mTileHeight;
         if (lTilePixels <= 0) {

@@ -1,6 +1,7 @@
 package com.nortaria.lib.dm.data;
 
 import com.nortaria.lib.dm.DataException;
+import com.nortaria.lib.common.system.Windows;
 import com.nortaria.lib.common.utils.Variable;
 import com.nortaria.lib.dm.ImagePrimitive;
 import com.nortaria.lib.dm.MapItem;
@@ -525,6 +526,29 @@ public class DataIMGTILES extends DataROMDATA
 			lResult.add(baos);
 		}
 		return lResult;
+	}
+	
+	/**
+	 * Reads the tile size from the width and height words that start pData, unless NO_HEADER is
+	 * set (the size then comes from WIDTH and HEIGHT); returns the offset of the data after them,
+	 * or -1 when pData is too short.
+	 */
+	protected int readSizeHeader(byte[] pData)
+	{
+		if (getPropertyAsInt("NO_HEADER", 0) != 0)
+		{
+			return 0;
+		}
+		try
+		{
+			mTileWidth = Windows.readWord(pData, 0, mEndianMode);
+			mTileHeight = Windows.readWord(pData, 2, mEndianMode);
+		}
+		catch (IOException ioe)
+		{
+			return -1;
+		}
+		return 4;
 	}
 	
 	/**
