@@ -90,7 +90,7 @@ public class MapableResource extends ResourceFile {
      */
     public void readMapFile(boolean pBuildSecondaryPalette, boolean pBuildVirtualId) {
         MapFile.mDoSPAL = pBuildSecondaryPalette;
-        InputStream lStream = getMapFileStream(getFormat());
+        InputStream lStream = getMapFileStream(mFullPath, mUserMap, getFormat(), getMD5());
         if (lStream == null) {
             mMapFile = new MapFile("", null);
             mMapFile.setFormat(getFormat());
