@@ -15,6 +15,7 @@ import com.nortaria.lib.dm.resource.Savegame;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -130,8 +131,14 @@ public class Extract {
             return;
         }
         ResourceFile lResource = getResourceFile(lFile, lMap, null);
-        if (lResource != null && lResource.getClass() == MapableResource.class && ((MapableResource) lResource).getMapFileStream(lResource.getFormat()) == null)
-            lResource = null;
+        // a resource of no class of its own is read through a map: without one it is unknown
+        if (lResource != null && lResource.getClass() == MapableResource.class) {
+            try (InputStream lMapStream = ResourceFile.getMapFileStream(lFile, lMap, lResource.getFormat(), lResource.getMD5())) {
+                if (lMapStream == null)
+                    lResource = null;
+            } catch (IOException ioe) {
+            }
+        }
         if (lResource == null) {
             System.err.println("ERROR: no map file for '" + lFile + "' (format " + ResourceFile.getFormat(lFile, lMap, null) + ").");
             System.err.println("  a map file named '< file>.map' is required IF sck doesn't have it in its internal database or if -map is not used.");
