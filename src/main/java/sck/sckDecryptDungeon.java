@@ -35,8 +35,7 @@ public class sckDecryptDungeon {
 		File lDir=lOutputDir==null?lInput.getParentFile():new File(lOutputDir);
 		lDir.mkdirs();
 		File lOutput=new File(lDir,lInput.getName()+mOUTPUT_SUFFIX);
-		try {
-			PushbackInputStream lStream=new PushbackInputStream(lArchive,19);
+		try(PushbackInputStream lStream=new PushbackInputStream(lArchive,19)) {
 			if(!CsbWinEncryptedDungeonInputStream.isCsbWinEncryptedDungeonStream(lStream)) {
 				System.err.println("ERROR: the dungeon ("+lInputFile+") doesn't seem to be an encrypted CSBwin dungeon.");
 				return;
