@@ -10,10 +10,7 @@ public class DataSND56 extends DataSND {
     public DataSND56(MapItem pMapItem, int pEndianMode) {
         super(pMapItem, pEndianMode);
         mDataType = ((pMapItem != null) && "SND6".equals(pMapItem.mType)) ? "SND6" : "SND5";
-        if ((pMapItem != null) && "SND6".equals(pMapItem.mType))
-            mSampleRate = getSampleRate("SPR6");
-        else
-            mSampleRate = getSampleRate("SPR5");
+        mSampleRate = getSampleRate(mDataType.equals("SND6") ? "SPR6" : "SPR5");
     }
 
     public boolean decode(byte[] pData) {
