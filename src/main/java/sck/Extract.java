@@ -82,6 +82,18 @@ public class Extract {
             pLocalPool.put(lMD5, lResource);
     }
 
+    /**
+     * Decodes the resources fillResourcePool put in pLocalPool and adds them to mResourcesPool.
+     */
+    public static void decodeResourcePool(HashMap pLocalPool) {
+        Iterator it = pLocalPool.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry lEntry = (Map.Entry) it.next();
+            ((ResourceFile) lEntry.getValue()).decodeFromNative(lIdAndPoolMapping, mResourcesPool);
+            mResourcesPool.put(lEntry.getKey(), lEntry.getValue());
+        }
+    }
+
     public void run(String[] args) {
         boolean lMfd = false, lMD5 = false, lMapType = false, lMapDesc = false, lVid = false, lRaw = false;
         boolean lClean = false, lResmap = false, lTilemaps = false;
@@ -168,12 +180,7 @@ public class Extract {
             String[] lPathMap = (String[]) lEntry.getValue();
             fillResourcePool(mResourcesPool, lLocalPool, lIdAndPoolMapping, lPathMap[0], lPathMap[1], (String) lEntry.getKey(), new File(lFile).getAbsoluteFile().getParent());
         }
-        it = lLocalPool.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry lEntry = (Map.Entry) it.next();
-            ((ResourceFile) lEntry.getValue()).decodeFromNative(lIdAndPoolMapping, mResourcesPool);
-            mResourcesPool.put(lEntry.getKey(), lEntry.getValue());
-        }
+        decodeResourcePool(lLocalPool);
         System.out.println("INFO: extracting '" + lFile + "' (" + lResource.getFormat() + ") to '" + lResource.getOutputDirectory() + "'");
         lResource.extractFromNative(lIdAndPoolMapping, mResourcesPool);
         if (lMapable != null && lMapType)

@@ -11,8 +11,6 @@ import com.nortaria.lib.dm.resource.ResourceFile;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -44,12 +42,7 @@ public class ResourceLoadA extends AbstractAction {
             for (int i = 0; i < pIds.size(); i++)
                 Extract.fillResourcePool(Extract.mResourcesPool, lResourcesPool, Extract.lIdAndPoolMapping, ((SettingsLeafPath) pPathLeaves.get(i)).getValue(),
                         ((SettingsLeafPath) pMapLeaves.get(i)).getValue(), (String) pIds.get(i), new File(pPath).getParent());
-            Iterator it = lResourcesPool.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry lEntry = (Map.Entry) it.next();
-                ((ResourceFile) lEntry.getValue()).decodeFromNative(Extract.lIdAndPoolMapping, Extract.mResourcesPool);
-                Extract.mResourcesPool.put(lEntry.getKey(), lEntry.getValue());
-            }
+            Extract.decodeResourcePool(lResourcesPool);
         }
         ResourceFile lResource = Extract.getResourceFile(pPath, pMap, null);
         if (lResource == null) {
