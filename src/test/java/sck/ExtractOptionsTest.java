@@ -14,6 +14,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -84,19 +86,24 @@ public class ExtractOptionsTest {
 
     @Test
     public void md5ResmapTilemapsAndMapFilesAreWritten() throws Exception {
-        // a raw item, then a tilemap with a 12-byte header (magic 2, set 7, origin 1,2, 2 x 1 cells)
+        // a raw item, then a tilemap with a 12-byte header (magic 2, set 7, origin 1,2, 2 x 1 cells),
+        // then an item read through the sub-map BOX as two texts
         byte[] lRaw = { 1, 2, 3, 4 };
         byte[] lTilemap = { 0, 2, 0, 7, 0, 1, 0, 2, 0, 2, 0, 1, 0, 0, 0, 0 };
-        File lFile = write("GAME.BIN", concat(lRaw, lTilemap));
-        write("GAME.BIN.map", "FORMAT=EXE&ENDIAN=BIG\n0000,RAW1,SIZE=4,raw,,\n0001,TILEMAP2H,SIZE=16,map,,\n0002,FOO,SIZE=0,unknown,,\n");
+        File lFile = write("GAME.BIN", concat(lRaw, lTilemap, "a\0bc\0".getBytes("ISO-8859-1")));
+        write("GAME.BIN.map", "FORMAT=EXE&ENDIAN=BIG\n0000,RAW1,SIZE=4,raw,,\n0001,TILEMAP2H,SIZE=16,map,,\n0002,FOO,SIZE=0,unknown,,\n"
+                + "0003,RAW1,SIZE=5&ID=BOX,box,,\nBOX:\n0,TXT1,,a,,\n1,TXT1,,salt & pepper,,\n");
         File lOut = new File(mFolder.getRoot(), "o");
-        extract("-md5", "-resmap", "-tilemaps", "-map_type", "-map_desc", "-outputdir", lOut.getPath(), lFile.getPath());
+        extract("-md5", "-resmap", "-tilemaps", "-map_type", "-map_desc", "-raw", "-outputdir", lOut.getPath(), lFile.getPath());
 
         String lMD5 = read(new File(lOut, "__md5.txt"));
         assertTrue(lMD5, lMD5.startsWith("\t0000\t" + ChecksumMD5.digest(new ByteArrayInputStream(lRaw)) + "\t"));
+        assertTrue(lMD5, lMD5.contains("\t0003.1\t"));
         String lResmap = read(new File(lOut, "__resmap.xml"));
         assertTrue(lResmap, lResmap.contains("<offsetBegin>4</offsetBegin>\r\n    <length>16</length>\r\n    <type>TILEMAP2H</type>"));
-        assertTrue(lResmap, lResmap.trim().endsWith("</map>"));
+        assertTrue(lResmap, lResmap.contains("<offsetBegin>22</offsetBegin>\r\n      <length>3</length>"));
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(lOut, "__resmap.xml"));
+        assertTrue(new File(lOut, "0003/1.TXT1 [salt & pepper].dat").exists());
         String lTilemaps = read(new File(lOut, "__tilemaps.csv"));
         assertTrue(lTilemaps, lTilemaps.contains("\r\n0001,TILEMAP2H,SIZE=16,map,,,2,7,1,2,2,1,\r\n"));
         // the unknown type was decoded as RAW1

@@ -55,6 +55,9 @@ public class MapFile {
 
   public Vector mSubMapFiles = null;
 
+  // for a sub map: the data of the parent item its items are read from
+  public Data mSuperData = null;
+
   public Vector mLinkedResources = null;
 
   // if we need to build virtual ID in case that item doen't have any ID.
@@ -586,8 +589,8 @@ public class MapFile {
                 + ((lData.getBytes() != null) ? (lData.getBytes().length + lData.getBytesSkipped()) : 0)
                 + "</length>\r\n");
             out.write("      <type>" + lItem.mType + "</type>\r\n");
-            out.write("      <line>" + lItem.mIndex + "," + lItem.mType + "," + lItem.mStringProperties + ","
-                + lItem.mDescription + "," + lItem.mLongDescription + "," + lItem.mComment + ",</line>\r\n");
+            out.write("      <line>" + "<![CDATA[" + lItem.mIndex + "," + lItem.mType + "," + lItem.mStringProperties + ","
+                + lItem.mDescription + "," + lItem.mLongDescription + "," + lItem.mComment + "]]>" + "</line>\r\n");
             out.write("    </item>\r\n");
           }
           out.write("  </submap>\r\n");
@@ -703,13 +706,15 @@ public class MapFile {
       while (lMapFilesIt.hasNext()) {
         MapFile lMapFile = (MapFile) lMapFilesIt.next();
         // A sub map is filled from the bytes of the parent item whose ID property equals the sub
-        // map id. Only the first such item is used.
+        // map id. Only the first such item is used; its items' offsets start at the parent's bytes.
         it = this.mItems.iterator();
         while (it.hasNext()) {
           MapItem lItem = (MapItem) it.next();
           Data lData = lItem.mItemData;
           String lDataId = lData.getProperty("ID");
           if (lDataId.equals(lMapFile.mId)) {
+            lMapFile.mSuperData = lData;
+            this.mResourceFile.setOffsetCurrent(lData.getOffset() + lData.getBytesSkipped());
             lMapFile.extractItemsFromResource(
                 new CustomPushBackInputStream(new ByteArrayInputStream(lData.getBytes()), 6), pIdAndPoolMapping,
                 pResourcesPool);
@@ -780,29 +785,6 @@ public class MapFile {
           it.next();
         }
         lCounter++;
-      }
-    }
-
-    // check if we have submapfiles
-    // FIXME : to optimize by merging with previous loop
-    if (this.mSubMapFiles != null) {
-      // Sub maps are extracted a second time after the decode passes, reading the parent items'
-      // bytes as they stand then.
-      Iterator lMapFilesIt = this.mSubMapFiles.iterator();
-      while (lMapFilesIt.hasNext()) {
-        MapFile lMapFile = (MapFile) lMapFilesIt.next();
-        it = this.mItems.iterator();
-        while (it.hasNext()) {
-          MapItem lItem = (MapItem) it.next();
-          Data lData = lItem.mItemData;
-          String lDataId = lData.getProperty("ID");
-          if (lDataId.equals(lMapFile.mId)) {
-            lMapFile.extractItemsFromResource(
-                new CustomPushBackInputStream(new ByteArrayInputStream(lData.getBytes()), 6), pIdAndPoolMapping,
-                pResourcesPool);
-            break;
-          }
-        }
       }
     }
 

@@ -160,10 +160,12 @@ public abstract class DataAdapter implements Data {
         if ((this.mMapItem.mParentMapFile != null)
                 && (this.mMapItem.mParentMapFile.mResourceFile != null)
                 && (this.mMapItem.mParentMapFile.mResourceFile.mOutputDirectory != null)) {
+            // a sub map item goes into its parent's folder, as MapFile.export puts it
             String lSuperMapAddon = "";
-            if (this.mSuperData != null)
-                lSuperMapAddon = File.separator
-                        + this.mSuperData.getProperty("ID");
+            if (this.mMapItem.mParentMapFile.mSuperData != null) {
+                lSuperMapAddon = File.separator + this.mMapItem.mParentMapFile.mSuperData.getItemIndex();
+                new File(this.mMapItem.mParentMapFile.mResourceFile.mOutputDirectory, lSuperMapAddon).mkdir();
+            }
 
             DataRAW
                     .toDAT(
