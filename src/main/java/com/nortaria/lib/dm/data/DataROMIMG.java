@@ -27,7 +27,7 @@ public class DataROMIMG extends DataIMGTILES
 		{
 			int lDataIndex = 0;
 			
-			if (getCompressionMethod().equalsIgnoreCase("SNES2"))
+			if (getProperty("COMP").equalsIgnoreCase("SNES2"))
 			{
 				ByteArrayInputStream bais = new ByteArrayInputStream(pData);
 				ImagePrimitive lImagePrimitive = DataIMGA.decodePrimitive(bais, mEndianMode, getItemIndex());
