@@ -80,14 +80,10 @@ public class Bytes {
     }
 
     /**
-     * The byte with its four low bits in reverse order and its high bits cleared.
+     * The byte with its two 4-bit values in reverse order: 0x12 gives 0x21.
      */
     public static Byte reverseOrder4b(byte pByte) {
-        int lResult = 0;
-        for (int i = 0; i < 4; i++)
-            if ((pByte & (1 << i)) != 0)
-                lResult |= 1 << (3 - i);
-        return Byte.valueOf((byte) lResult);
+        return Byte.valueOf((byte) (((pByte & 0x0F) << 4) | ((pByte >> 4) & 0x0F)));
     }
 
     /**
