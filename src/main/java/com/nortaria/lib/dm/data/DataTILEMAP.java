@@ -233,7 +233,8 @@ public class DataTILEMAP extends DataIMGTILES
         // first tilemap with WIDTH and HEIGHT
         if ((mTilemapWidth > 0) && (mTilemapHeight > 0)) {
             // Example: 32x28 cells with 2 bytes per tile gives 1792 bytes.
-            int lUnitsSize = mTilemapWidth * mTilemapHeight * mBytesPerTile;
+            // TILEMAP1D holds a byte for each cell of a pair of rows, so half as many.
+            int lUnitsSize = mTilemapWidth * (mNeedDoubledTiles ? mTilemapHeight / 2 : mTilemapHeight) * mBytesPerTile;
             byte[] lUnits = new byte[lUnitsSize];
 
             try {
@@ -354,16 +355,17 @@ public class DataTILEMAP extends DataIMGTILES
 
                 for (int i = 0; i < mTilemapWidth * mTilemapHeight; i++) {
                     if (mBytesPerTile <= 1) {
-                        // Each byte fills a cell and the cell one row below, with tiles 2n and
-                        // 2n+1. Only the top half of the map is read, and it is returned early as
-                        // complete.
-                        if (mNeedDoubledTiles && (i >= (mTilemapWidth * mTilemapHeight / 2)) ) {
+                        // Byte i fills a cell of row 2*(i/WIDTH) and the cell one row below, with
+                        // tiles 2n and 2n+1. Half as many bytes as cells are read, and the map is
+                        // returned early as complete.
+                        if (mNeedDoubledTiles && (i >= (mTilemapWidth * (mTilemapHeight / 2))) ) {
                             return true;
                         }   //only needed half of tilemap for map8x16
                         if (lDataIndex >= pData.length)  return false;   //avoids exceptions when tilemap data is truncated
                         if (mNeedDoubledTiles) {
-                            mTilesIndex[i] = Bytes.byteToInt(pData[lDataIndex]) * 2;
-                            mTilesIndex[i + mTilemapWidth] = (mTilesIndex[i] + 1);
+                            int lCell = i + (i / mTilemapWidth) * mTilemapWidth;
+                            mTilesIndex[lCell] = Bytes.byteToInt(pData[lDataIndex]) * 2;
+                            mTilesIndex[lCell + mTilemapWidth] = (mTilesIndex[lCell] + 1);
                         } else {
                             mTilesIndex[i] = Bytes.byteToInt(pData[lDataIndex]);
                         }
