@@ -150,6 +150,20 @@ public class ExtractDecodersTest {
     }
 
     @Test
+    public void romImagesAndDoubledTilemap() throws Exception {
+        // ROMIMG COMP=SNES2: IMG1 code of a 4x2 image; ROMIMG1 REVERSEORDER: each byte's nibbles swapped;
+        // TILEMAP1D 1x4: a byte per pair of rows, tiles 2n and 2n+1; the TXT1 after it starts right
+        extract("ROM.BIN", concat(bytes(0, 4, 0, 2, 0x12, 0x34, 0xD2), bytes(0x12, 0x34, 0x56, 0x78), new byte[28],
+                bytes(1, 2), "next\0".getBytes("ISO-8859-1")),
+                "FORMAT=EXE&ENDIAN=BIG\n0,ROMIMG,COMP=SNES2&SIZE=7,a,,\n1,ROMIMG1,REVERSEORDER=1&SIZE=32,b,,\n"
+                        + "2,TILEMAP1D,WIDTH=1&HEIGHT=4,c,,\n3,TXT1,,d,,\n");
+        assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 5, 5, 5 }, bmp4("0.ROMIMG [a].bmp", 4, 2));
+        assertArrayEquals(new int[] { 2, 1, 4, 3, 6, 5, 8, 7 }, Arrays.copyOf(bmp4("1.ROMIMG1 [b].bmp", 8, 8), 8));
+        assertEquals("\t2,\r\n\t3,\r\n\t4,\r\n\t5,\r\n", text("2.TILEMAP1D [c].csv"));
+        assertEquals("next\r\n", text("3.TXT1 [d].txt"));
+    }
+
+    @Test
     public void soundToWav() throws Exception {
         // SND1: a sample count in the item's byte order, then the samples; the rate from the item,
         // else from the map's SND1.SPR
