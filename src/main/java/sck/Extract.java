@@ -1,6 +1,7 @@
 package sck;
 
 import com.nortaria.lib.common.io.myFile;
+import com.nortaria.lib.common.security.ChecksumMD5;
 import com.nortaria.lib.dm.MapFile;
 import com.nortaria.lib.dm.MapItem;
 import com.nortaria.lib.dm.data.DataAdapter;
@@ -142,7 +143,12 @@ public class Extract {
             System.err.println("ERROR: file '" + lFile + "' not found: give the path of an existing resource file.");
             return;
         }
-        ResourceFile lResource = getResourceFile(lFile, lMap, null);
+        String lFileMD5 = null;
+        try {
+            lFileMD5 = ChecksumMD5.digest(lFile);
+        } catch (IOException ioe) {
+        }
+        ResourceFile lResource = getResourceFile(lFile, lMap, lFileMD5);
         // a resource of no class of its own is read through a map: without one it is unknown
         if (lResource != null && lResource.getClass() == MapableResource.class) {
             try (InputStream lMapStream = ResourceFile.getMapFileStream(lFile, lMap, lResource.getFormat(), lResource.getMD5())) {
