@@ -80,10 +80,9 @@ public class ResourceFile {
     public boolean extractFromNative(HashMap pIdAndPoolMapping,
     		                         HashMap pResourcesPool){
     	boolean lResult = true;
-    	// Non-short-circuit &= means export still runs when decoding fails, and the result is true
-    	// only if both steps succeed.
+    	// Export runs only when decoding succeeded; the result is true only if both steps succeed.
     	lResult &= decodeFromNative(pIdAndPoolMapping, pResourcesPool);
-    	lResult &= exportFromMemory(pIdAndPoolMapping, pResourcesPool);
+    	lResult = lResult && exportFromMemory(pIdAndPoolMapping, pResourcesPool);
     	return lResult;
     }
 
