@@ -382,6 +382,10 @@ public class DataDUNGEON extends DataRAW
 
 		/* extract endian mode */
 		mEndianMode = extractEndianMode(pData, lDataIndex, 0, lMapDataSize);
+		if ( mEndianMode == 3 ) {
+			System.err.println("ERROR: no dungeon sck can read: its size fits neither byte order.");
+			return false;
+		}
 
 		/* debug */
 		int lEndianMode_dungeon = mEndianMode;
