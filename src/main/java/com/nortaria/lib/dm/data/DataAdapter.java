@@ -956,7 +956,9 @@ public abstract class DataAdapter implements Data {
             // still moves the offset past its bytes.
             lDecodedLength = lAvailableBeforeDecode - lAvailableAfterDecode;
 
-            if (lCompressionMethod.equalsIgnoreCase("LZW")) {
+            if (mBytes == null) {
+                // nothing was read: reported below as impossible to decode
+            } else if (lCompressionMethod.equalsIgnoreCase("LZW")) {
                 ByteArrayOutputStream lUncompStream = new ByteArrayOutputStream();
                 boolean lResult = (new LZW()).decode(mBytes, lUncompStream);
                 mBytesUncompressed = lUncompStream.toByteArray();
