@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -144,5 +146,34 @@ public class ExtractOptionsTest {
         lLog = extract(lFile.getPath());
         assertTrue(lLog, lLog.contains("a map file named '< file>.map' is required"));
         assertFalse(lLog, lLog.contains("Exception"));
+    }
+
+    @Test
+    public void mapNamedByMD5InTheInternalDatabase() throws Exception {
+        // a database of its own, first on the class path of a class loader of its own
+        byte[] lData = { 5, 6, 7 };
+        File lFile = write("STUFF.BIN", lData);
+        File lPath = mFolder.newFolder("cp", "db", "maps").getParentFile().getParentFile();
+        write("cp/db/internal_mappings.xml", "<mapping><maps><map file=\"stuff.map\" md5=\"" + ChecksumMD5.digest(lFile.getPath()) + "\"/></maps></mapping>");
+        write("cp/db/maps/stuff.map", "FORMAT=EXE&ENDIAN=BIG\n0000,RAW1,SIZE=3,stuff,,\n");
+        URL[] lURLs = { lPath.toURI().toURL(), Extract.class.getProtectionDomain().getCodeSource().getLocation() };
+        try (URLClassLoader lLoader = new URLClassLoader(lURLs, ClassLoader.getPlatformClassLoader())) {
+            lLoader.loadClass("sck.Main").getMethod("main", String[].class).invoke(null, (Object) new String[] { "extract", lFile.getPath() });
+        }
+        assertArrayEquals(lData, Files.readAllBytes(new File(mFolder.getRoot(), "out_STUFF.BIN/0000.RAW1 [stuff].dat").toPath()));
+    }
+
+    @Test
+    public void cutFilesEndInTheirMessages() throws Exception {
+        // a DMCSB1 file cut inside its header; a dungeon of one map whose object list runs past its end
+        File lFile = write("GRAPHICS.DAT", new byte[] { 0, 2, 0 });
+        write("GRAPHICS.DAT.map", "FORMAT=DMCSB1&ENDIAN=BIG\n0000,RAW1,,a,,\n");
+        String lLog = extract(lFile.getPath());
+        assertTrue(lLog, lLog.trim().endsWith("end of stream"));
+        byte[] lDungeon = new byte[100];
+        lDungeon[4] = 1;
+        lDungeon[10] = 0x40;
+        lLog = extract(write("DUNGEON.DAT", lDungeon).getPath());
+        assertTrue(lLog, lLog.contains("ERROR: no dungeon sck can read"));
     }
 }
