@@ -41,6 +41,7 @@ public class FTL extends MapableResource
 	public FTLHeaderCommon					mFTLHeaderCommon =  null;
 	public Vector							mFTLHeaderHunkParts = null;
 	public Vector							mFTLHunks = null;
+	public boolean							mItemPerHunk = false; // the map came empty: each data hunk got an item of its own
 		
 
 	/* ****** FILE CHUNKS *****
@@ -225,6 +226,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 		// Reading mapfile
 		boolean lIsMapFileEmpty = true;
 		if (this.mMapFile!=null && this.mMapFile.mItems != null) lIsMapFileEmpty = this.mMapFile.mItems.size()>0?false:true;
+		this.mItemPerHunk = lIsMapFileEmpty;
 		
 		if (this.mMapFile!=null)
 		{	Vector lMapItemParts = new Vector(); // the hunks that get an item
@@ -592,8 +594,8 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 				{	FTLHunkData lFTLHunkData = (FTLHunkData)lFTLHunk;				
 					InputStream lStreamArea1 = new CustomPushBackInputStream(new ByteArrayInputStream(lFTLHunkData.mData),6);
 					
+					//the user's map holds area 1's items: an extra hunk has none
 					if (lIsMapFileEmpty) this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool,lMapCounter,1);
-					else this.readItemFromFile(lStreamArea1,pIdAndPoolMapping,pResourcesPool);
 					lMapCounter++;
 				}
 			}
@@ -842,12 +844,14 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 
 						FTLHunk0020 lHunk = (FTLHunk0020)lFTLHunk;
 						out.write("      <area1>\r\n");
-						out.write("        <items_number>1</items_number>\r\n");				
+						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-						Data lData = lItem.mItemData;
-						DataAdapter lDataAd = (DataAdapter)lData;
-						out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
+						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
+							Data lData = lItem.mItemData;
+							DataAdapter lDataAd = (DataAdapter)lData;
+							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						}
 						out.write("      </area1>\r\n");
 						out.write("    </hunk0020>\r\n");
 						lCounterMapItem++;
@@ -858,12 +862,14 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 
 						FTLHunk0030 lHunk = (FTLHunk0030)lFTLHunk;
 						out.write("      <area1>\r\n");
-						out.write("        <items_number>1</items_number>\r\n");				
+						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-						Data lData = lItem.mItemData;
-						DataAdapter lDataAd = (DataAdapter)lData;
-						out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
+						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
+							Data lData = lItem.mItemData;
+							DataAdapter lDataAd = (DataAdapter)lData;
+							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						}
 						out.write("      </area1>\r\n");
 						out.write("    </hunk0030>\r\n");
 						lCounterMapItem++;
@@ -873,12 +879,14 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 						out.write("    <hunk>\r\n");
 
 						out.write("      <area1>\r\n");
-						out.write("        <items_number>1</items_number>\r\n");				
+						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-						Data lData = lItem.mItemData;
-						DataAdapter lDataAd = (DataAdapter)lData;
-						out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
+						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
+							Data lData = lItem.mItemData;
+							DataAdapter lDataAd = (DataAdapter)lData;
+							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
+						}
 						out.write("      </area1>\r\n");
 						out.write("    </hunk>\r\n");
 						lCounterMapItem++;

@@ -40,6 +40,7 @@ public class FtlHtcCsbGraphicsTest {
     /**
      * Hunks 0010 (jump table of two offsets), 0011 (area 1 "AB" 00 00 +3 zeros "CD", one reloc16),
      * 0012 (plain code) and 0020, with no map: each data hunk gives one item; checksums left at 0.
+     * Then with a map of area 1.
      */
     @Test
     public void ftlWritesItsHunks() throws Exception {
@@ -67,6 +68,13 @@ public class FtlHtcCsbGraphicsTest {
         // the copy with the checksums fixed goes to the output directory
         assertTrue(new File(lOut, "p.ftl.fixed_checksum").isFile());
         assertFalse(new File(mFolder.getRoot(), "p.ftl.fixed_checksum").exists());
+        // with the user's map of area 1, its item holds area 1's bytes and the XML is written whole
+        File lMap = mFolder.newFile("p.map");
+        Files.writeString(lMap.toPath(), "FORMAT=FTL&ENDIAN=BIG\n0000,RAW1,SIZE=9,raw,,\n");
+        lOut = new File(mFolder.getRoot(), "out_map");
+        new sck.Extract().run(new String[] { "extract", "-outputdir", lOut.getPath(), "-map", lMap.getPath(), new File(mFolder.getRoot(), "p.ftl").getPath() });
+        assertArrayEquals(new byte[] { 'A', 'B', 0, 0, 0, 0, 0, 'C', 'D' }, bytes(lOut, "0000.RAW1 [raw].dat"));
+        assertTrue(read(lOut, "_p.ftl [Amiga or Atari program].xml").endsWith("</ftl>\r\n"));
     }
 
     /**
