@@ -2,7 +2,6 @@ package com.nortaria.lib.dm.resource;
 
 import com.nortaria.lib.common.io.compression.ArchiveInputStream;
 import com.nortaria.lib.common.io.compression.CustomPushBackInputStream;
-import com.nortaria.lib.common.io.myFile;
 import com.nortaria.lib.common.system.Bytes;
 import com.nortaria.lib.common.system.Windows;
 import com.nortaria.lib.dm.MapItem;
@@ -471,6 +470,7 @@ public class Savegame extends MapableResource {
     mHasInitialWord = pHasInitialWord;
     mBlock1KeyOffset = pBlock1KeyOffset;
     mChampionsDataSize = pChampionsDataSize;
+    mInitialWord = -1;
 
     // Initial word (if present).
     if (pHasInitialWord) {
@@ -1628,7 +1628,7 @@ public class Savegame extends MapableResource {
       out.write("  <block1_last>" + getB1_Block1Last() + "</block1_last>\r\n");
       String lFilename = pOutputPath + File.separator + "block1.bin";
       toBIN(new File(lFilename), mBlock1);
-      out.write("  <block1 file=\"" + myFile.getBasename(lFilename) + "\"/>\r\n");
+      out.write("  <block1 file=\"" + new File(lFilename).getName() + "\"/>\r\n");
 
       // Block2.
       out.write("  <block2_bytes740>" + Bytes.toString(getB2_Byte740()) +
@@ -1700,7 +1700,7 @@ public class Savegame extends MapableResource {
       // Block2 dump binary.
       lFilename = pOutputPath + File.separator + "block2.bin";
       toBIN(new File(lFilename), mDecryptedBlock2);
-      out.write("  <block2 file=\"" + myFile.getBasename(lFilename) + "\"/>\r\n");
+      out.write("  <block2 file=\"" + new File(lFilename).getName() + "\"/>\r\n");
       // Block3.
       out.write("  <block3_time>" + (getB3_Time()) + "</block3_time>\r\n");
       out.write("  <block3_ranSeed>" + getB3_RanSeed() + "</block3_ranSeed>\r\n");

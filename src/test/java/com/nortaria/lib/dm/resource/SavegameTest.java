@@ -40,10 +40,11 @@ public class SavegameTest {
             pOut.writeShort(pWords[i]);
     }
 
-    @Test
-    public void extractDecryptsTheBlocksAndWritesChampionsAndDungeon() throws Exception {
-        // the first layout tried: big endian, an initial word, the CSB key offsets, 1408 bytes of
-        // champions and party; no creature, one timer
+    /**
+     * The first layout tried: big endian, an initial word, the CSB key offsets, 1408 bytes of
+     * champions and party; no creature, one timer. Without pInitialWord, the second layout.
+     */
+    private File extract(boolean pInitialWord) throws Exception {
         int[] lBlock3 = new int[64];
         lBlock3[14] = 1;
         int[] lChampions = new int[704];
@@ -66,7 +67,8 @@ public class SavegameTest {
 
         ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
         DataOutputStream lOut = new DataOutputStream(lBytes);
-        lOut.writeShort(7);
+        if (pInitialWord)
+            lOut.writeShort(7);
         write(lOut, lBlock1, 128);
         write(lOut, encrypt(lBlock2, 0x1234), 128);
         for (int i = 0; i < 5; i++)
@@ -78,6 +80,12 @@ public class SavegameTest {
 
         File lOutput = mFolder.newFolder("out");
         new sck.Extract().run(new String[] {"extract", "-outputdir", lOutput.getPath(), lFile.getPath()});
+        return lOutput;
+    }
+
+    @Test
+    public void extractDecryptsTheBlocksAndWritesChampionsAndDungeon() throws Exception {
+        File lOutput = extract(true);
         Document lSave = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(lOutput, "CSBGAME.DAT.xml"));
         Document lDungeon = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(lOutput, "0001.DUNGEON.xml"));
         assertEquals("HALK", XPathFactory.newInstance().newXPath().evaluate("//championdata[@index=0]/name", lSave));
@@ -86,5 +94,12 @@ public class SavegameTest {
         assertEquals("1", XPathFactory.newInstance().newXPath().evaluate("/dungeon/@number_of_maps", lDungeon));
         assertEquals("HI.", XPathFactory.newInstance().newXPath().evaluate("//objects/texts/text", lDungeon));
         assertEquals(256, new File(lOutput, "block2.bin").length());
+        assertEquals("7", XPathFactory.newInstance().newXPath().evaluate("/savegame/initial_word", lSave));
+    }
+
+    @Test
+    public void aSavegameWithoutInitialWordShowsNone() throws Exception {
+        Document lSave = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(extract(false), "CSBGAME.DAT.xml"));
+        assertEquals("0", XPathFactory.newInstance().newXPath().evaluate("count(//initial_word)", lSave));
     }
 }
