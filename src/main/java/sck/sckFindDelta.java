@@ -287,8 +287,7 @@ public class sckFindDelta {
 	
 	/**
 	 * Maps a method name onto the reader that handles it; an unknown name returns -1. The "Working
-	 * method" line is printed only for positions above zero, so a match at offset 0 is still
-	 * returned but not labelled.
+	 * method" line is printed for every match.
 	 */
 	public static int getDeltaListPosition(Vector pDeltaList, File pTargetFile, int pStartPosition, String pMethod) {
 		int lResult=-1;
@@ -329,7 +328,7 @@ public class sckFindDelta {
 		} else if( pMethod.equals(METHOD_2B_1) ) {
 			lResult=getDeltaListPositionXB(pDeltaList, pTargetFile, pStartPosition,1,2);
 		}
-		if( lResult>0 ) {
+		if( lResult>=0 ) {
 			System.out.println("\nWorking method:"+pMethod);	
 		}
 		return lResult;
@@ -524,9 +523,7 @@ public class sckFindDelta {
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
-				// Same back-step as the narrower reader plus one. Example: 4-byte groups, n=2,
-				// position 16 gives 16-8-4+1=5.
-				return lTargetPosition-pDeltaList.size()*lRequired-lRequired+1;
+				return lTargetPosition-pDeltaList.size()*lRequired-lRequired;
 			}
 			try {
 				lAvailable=lStream.available();

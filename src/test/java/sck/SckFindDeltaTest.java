@@ -35,4 +35,29 @@ public class SckFindDeltaTest {
         assertTrue(lText, lText.contains("at position: 5."));
         assertTrue(lText, lText.contains("Working method:1 byte"));
     }
+
+    @Test
+    public void givesTheFirstValueOfAnOriginMethod() throws Exception {
+        File lDeltas = mFolder.newFile("deltas.txt");
+        Files.write(lDeltas.toPath(), "5\n7\n".getBytes());
+        File lData = mFolder.newFile("data.bin");
+        // values 10, 15, 22 in every 4th byte from offset 21
+        byte[] lBytes = new byte[36];
+        lBytes[21] = 10;
+        lBytes[25] = 15;
+        lBytes[29] = 22;
+        Files.write(lData.toPath(), lBytes);
+
+        PrintStream lOut = System.out;
+        ByteArrayOutputStream lCaptured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lCaptured));
+        try {
+            sckFindDelta.main(new String[] { "findDelta", lDeltas.getPath(), lData.getPath() });
+        } finally {
+            System.setOut(lOut);
+        }
+        String lText = lCaptured.toString();
+        assertTrue(lText, lText.contains("at position: 21."));
+        assertTrue(lText, lText.contains("Working method:4 bytes origin=1"));
+    }
 }
