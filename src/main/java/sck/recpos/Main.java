@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -72,10 +73,13 @@ public class Main extends JPanel
 
     Main ti = new Main();
     f.getContentPane().add("Center", ti );
+    ImageIcon lIcon = new ImageIcon(lItemPath);
+    ti.setPreferredSize(new Dimension(lIcon.getIconWidth(), lIcon.getIconHeight()));
+    f.pack();
     f.show();
     
-    // The image path is fixed here, not taken from the arguments.
-    ti.drawImage("/local/mp43/temp/clouds.jpg");
+    // Draws the "-item" image.
+    ti.drawImage(lItemPath);
     ti.drawRecpos(0,0,20,40);
   }
 
