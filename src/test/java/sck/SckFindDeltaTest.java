@@ -15,13 +15,12 @@ public class SckFindDeltaTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    @Test
-    public void findsTheDeltasInAFile() throws Exception {
+    /** What findDelta prints for these deltas (one a line) in a file of these bytes. */
+    private String findDelta(String pDeltas, byte[] pBytes) throws Exception {
         File lDeltas = mFolder.newFile("deltas.txt");
-        Files.write(lDeltas.toPath(), "3\n-2\n10\n".getBytes());
+        Files.write(lDeltas.toPath(), pDeltas.getBytes());
         File lData = mFolder.newFile("data.bin");
-        // values 7, 10, 8, 18 (deltas 3, -2, 10) start at offset 5
-        Files.write(lData.toPath(), new byte[] { 0, 0, 0, 0, 0, 7, 10, 8, 18, 0 });
+        Files.write(lData.toPath(), pBytes);
 
         PrintStream lOut = System.out;
         ByteArrayOutputStream lCaptured = new ByteArrayOutputStream();
@@ -31,32 +30,25 @@ public class SckFindDeltaTest {
         } finally {
             System.setOut(lOut);
         }
-        String lText = lCaptured.toString();
+        return lCaptured.toString();
+    }
+
+    @Test
+    public void findsTheDeltasInAFile() throws Exception {
+        // values 7, 10, 8, 18 (deltas 3, -2, 10) start at offset 5
+        String lText = findDelta("3\n-2\n10\n", new byte[] { 0, 0, 0, 0, 0, 7, 10, 8, 18, 0 });
         assertTrue(lText, lText.contains("at position: 5."));
         assertTrue(lText, lText.contains("Working method:1 byte"));
     }
 
     @Test
     public void givesTheFirstValueOfAnOriginMethod() throws Exception {
-        File lDeltas = mFolder.newFile("deltas.txt");
-        Files.write(lDeltas.toPath(), "5\n7\n".getBytes());
-        File lData = mFolder.newFile("data.bin");
         // values 10, 15, 22 in every 4th byte from offset 21
         byte[] lBytes = new byte[36];
         lBytes[21] = 10;
         lBytes[25] = 15;
         lBytes[29] = 22;
-        Files.write(lData.toPath(), lBytes);
-
-        PrintStream lOut = System.out;
-        ByteArrayOutputStream lCaptured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(lCaptured));
-        try {
-            sckFindDelta.main(new String[] { "findDelta", lDeltas.getPath(), lData.getPath() });
-        } finally {
-            System.setOut(lOut);
-        }
-        String lText = lCaptured.toString();
+        String lText = findDelta("5\n7\n", lBytes);
         assertTrue(lText, lText.contains("at position: 21."));
         assertTrue(lText, lText.contains("Working method:4 bytes origin=1"));
     }
