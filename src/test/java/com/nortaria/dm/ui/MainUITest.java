@@ -3,6 +3,7 @@ package com.nortaria.dm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaria.dm.ui.action.RenameGameA;
@@ -89,10 +90,10 @@ public class MainUITest {
     }
 
     /**
-     * A bookmark added, loaded with its map, its properties shown, its items listed and one viewed,
-     * extracted, its game renamed (not to a name in use), the menu shown where the tree is clicked,
-     * extracted again through the wizard, unloaded with the Delete key, and the bookmarks read back
-     * at the next start.
+     * A bookmark added, loaded with a wrong map then with its map, its properties shown, its items
+     * listed and one viewed, extracted, its game renamed (not to a name in use), the menu shown
+     * where the tree is clicked, extracted again through the wizard, unloaded with the Delete key,
+     * and the bookmarks read back at the next start.
      */
     @Test
     public void bookmarkLoadExtractRenameViewUnloadAndRestart() throws Exception {
@@ -118,6 +119,10 @@ public class MainUITest {
             select(lRootPanel, lRootPanel.mNode_Gs, "DM", lPath);
             MainUI.mLoadResource.actionPerformed(null);
             Window lLoad = window(ResourceLoadW.class);
+            ((SettingsLeafPath) find(lLoad, SettingsLeafPath.class).get(1)).setValue(lMap.getPath() + ".mpa");
+            click(lLoad, "Load");
+            assertNull(lRootPanel.getLoadedResource("DM", lPath));
+            MainUI.mLoadResource.actionPerformed(null);
             ((SettingsLeafPath) find(lLoad, SettingsLeafPath.class).get(1)).setValue(lMap.getPath());
             click(lLoad, "Load");
             assertNotNull(lRootPanel.getLoadedResource("DM", lPath));

@@ -178,13 +178,6 @@ public class ResourceFile {
      */
     public static String getFormat(String pFullPath, String pUserMap, String pMD5){
 
-    	// Results are cached per path for the life of the JVM, so the user map and MD5 passed on
-    	// later calls are ignored once a path has an entry.
-    	String lFormatCache = (String)mFormatCache.get(pFullPath);
-    	if (lFormatCache != null){
-    		return lFormatCache;
-    	}
-    	
     	InputStream lMapFileStream = getMapFileStream(pFullPath, pUserMap, null, pMD5);
 
 		if (lMapFileStream != null){
@@ -213,7 +206,6 @@ public class ResourceFile {
 									lValue = lKV[1];
 									
 									if (lKey.equalsIgnoreCase("FORMAT")){
-										mFormatCache.put(pFullPath, lValue);
 										return lValue;
 									}
 								}
@@ -228,11 +220,17 @@ public class ResourceFile {
 			}
 			catch (IOException ioe){
 				ioe.printStackTrace();
-				mFormatCache.put(pFullPath, FORMAT_UNKNOWN);
 				return FORMAT_UNKNOWN;
 			}
 		}
 		
+    	// The map is read at each call, as the user may give another one; only what the file's own
+    	// content or name gives is cached per path.
+    	String lFormatCache = (String)mFormatCache.get(pFullPath);
+    	if (lFormatCache != null){
+    		return lFormatCache;
+    	}
+    	
 		// .map file based format not found or could not be loaded. Try with real content //
 		
 		// Try to find out based on some hardcoded file signatures of other formats //
