@@ -13,6 +13,8 @@ import com.nortaria.dm.ui.window.ResourceExtractW;
 import com.nortaria.dm.ui.window.ResourceLoadW;
 import com.nortaria.dm.ui.window.ResourceShowPropertiesW;
 import com.nortaria.dm.ui.window.WizardExtractW;
+import com.nortaria.lib.common.io.myFile;
+import com.nortaria.lib.common.ui.kv.SettingsLeafBooleanCheck;
 import com.nortaria.lib.common.ui.kv.SettingsLeafPath;
 import com.nortaria.lib.dm.data.DataAdapter;
 import com.nortaria.lib.dm.resource.MapableResource;
@@ -91,9 +93,9 @@ public class MainUITest {
 
     /**
      * A bookmark added, loaded with a wrong map then with its map, its properties shown, its items
-     * listed and one viewed, extracted, its game renamed (not to a name in use), the menu shown
-     * where the tree is clicked, extracted again through the wizard, unloaded with the Delete key,
-     * and the bookmarks read back at the next start.
+     * listed and one viewed, extracted with raw dumps, its game renamed (not to a name in use), the
+     * menu shown where the tree is clicked, extracted again through the wizard with raw dumps into
+     * a new folder, unloaded with the Delete key, and the bookmarks read back at the next start.
      */
     @Test
     public void bookmarkLoadExtractRenameViewUnloadAndRestart() throws Exception {
@@ -143,8 +145,11 @@ public class MainUITest {
             MainUI.mExtractResource.actionPerformed(null);
             Window lExtract = window(ResourceExtractW.class);
             ((SettingsLeafPath) find(lExtract, SettingsLeafPath.class).get(2)).setValue(lOut.getPath());
+            ((SettingsLeafBooleanCheck) find(lExtract, SettingsLeafBooleanCheck.class).get(1)).setValue("1");
             click(lExtract, "Extract");
             assertEquals("HELLO", new String(Files.readAllBytes(new File(lOut, "0.TXT1 [Greeting].txt").toPath())).trim());
+            File lDump = new File(lOut, "0.TXT1 [Greeting].dat");
+            assertTrue(lDump.exists());
 
             Game lG = lRootPanel.getSelectedG();
             assertTrue(RenameGameA.isContextOk());
@@ -163,15 +168,17 @@ public class MainUITest {
             assertEquals(lExpected, lMenu.getLocationOnScreen());
             lMenu.setVisible(false);
 
-            // the wizard takes the bookmark's map and folder; its first Next only asks for more
+            // the wizard takes the bookmark's map and folder (made again); its first Next only asks for more
             File lExported = new File(lOut, "0.TXT1 [Greeting].txt");
-            lExported.delete();
+            myFile.delete(lOut);
             select(lRootPanel, lRootPanel.mNode_Gs, "Dungeon", lPath);
             MainUI.mExtractWizard.actionPerformed(null);
             click(window(WizardExtractW.class), "Next");
             assertFalse(lExported.exists());
+            ((SettingsLeafBooleanCheck) find(window(WizardExtractW.class), SettingsLeafBooleanCheck.class).get(1)).setValue("1");
             click(window(WizardExtractW.class), "Next");
             assertTrue(lExported.exists());
+            assertTrue(lDump.exists());
 
             select(lRootPanel, lRootPanel.mNode_LoadedGs, "Dungeon", lPath);
             lRootPanel.mTree.getActionMap().get("delete_leaf").actionPerformed(null);
