@@ -673,6 +673,12 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 		return lFileResult;
 	}
 
+	/** an extra hunk's item in the XML: it has one only when the map came empty, none with the user's map */
+	private void writeExtraHunkItem(FileWriter out, int pCounterMapItem, String pOutputPath) throws IOException
+	{	if (this.mItemPerHunk)
+			out.write(((DataAdapter)((MapItem)this.mMapFile.mItems.get(pCounterMapItem)).mItemData).getAsXML(pOutputPath)+"\r\n");
+	}
+
 	@Override
 	public boolean toXML(File pOutputFile,String pOutputPath)
 	{	try
@@ -846,12 +852,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 						out.write("      <area1>\r\n");
 						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
-						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-							Data lData = lItem.mItemData;
-							DataAdapter lDataAd = (DataAdapter)lData;
-							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
-						}
+						writeExtraHunkItem(out, lCounterMapItem, pOutputPath);
 						out.write("      </area1>\r\n");
 						out.write("    </hunk0020>\r\n");
 						lCounterMapItem++;
@@ -864,12 +865,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 						out.write("      <area1>\r\n");
 						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
-						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-							Data lData = lItem.mItemData;
-							DataAdapter lDataAd = (DataAdapter)lData;
-							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
-						}
+						writeExtraHunkItem(out, lCounterMapItem, pOutputPath);
 						out.write("      </area1>\r\n");
 						out.write("    </hunk0030>\r\n");
 						lCounterMapItem++;
@@ -881,12 +877,7 @@ public InputStream readDataFromFile(HashMap pIdAndPoolMapping,HashMap pResources
 						out.write("      <area1>\r\n");
 						out.write("        <items_number>"+(this.mItemPerHunk?1:0)+"</items_number>\r\n");
 						
-						if (this.mItemPerHunk) //with the user's map, an extra hunk has no item
-						{	MapItem lItem = (MapItem)this.mMapFile.mItems.get(lCounterMapItem);
-							Data lData = lItem.mItemData;
-							DataAdapter lDataAd = (DataAdapter)lData;
-							out.write(lDataAd.getAsXML(pOutputPath)+"\r\n");
-						}
+						writeExtraHunkItem(out, lCounterMapItem, pOutputPath);
 						out.write("      </area1>\r\n");
 						out.write("    </hunk>\r\n");
 						lCounterMapItem++;
