@@ -2,6 +2,9 @@ package sck;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaria.lib.dm.resource.ResourceFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -161,6 +164,18 @@ public class ExtractDecodersTest {
         assertArrayEquals(new int[] { 2, 1, 4, 3, 6, 5, 8, 7 }, Arrays.copyOf(bmp4("1.ROMIMG1 [b].bmp", 8, 8), 8));
         assertEquals("\t2,\r\n\t3,\r\n\t4,\r\n\t5,\r\n", text("2.TILEMAP1D [c].csv"));
         assertEquals("next\r\n", text("3.TXT1 [d].txt"));
+
+        // ROMGH lengths bank the TXTS and ROMDATA items; decoded again (as the ui's Load, then its
+        // Extract with raw dumps) the items read their lengths from the start again
+        extract("GH.BIN", concat(bytes(0, 3, 0, 2), "Hi\0".getBytes("ISO-8859-1"), bytes(0xDE, 0xAD)),
+                "FORMAT=EXE&ENDIAN=BIG\n0,ROMGH,ID=GH&SIZE=4,gh,,\n1,TXTS,GH=GH,txts,,\n2,ROMDATA,GH=GH,romdata,,\n");
+        ResourceFile lRom = Extract.getResourceFile(new File(mFolder.getRoot(), "GH.BIN").getPath(), null, null);
+        mOut = new File(mFolder.getRoot(), "again");
+        lRom.setOutputDirectory(mOut.getPath());
+        assertTrue(lRom.decodeFromNative(Extract.lIdAndPoolMapping, Extract.mResourcesPool));
+        assertTrue(lRom.extractFromNative(Extract.lIdAndPoolMapping, Extract.mResourcesPool));
+        assertEquals("Hi\r\n", text("1.TXTS [txts].txt"));
+        assertArrayEquals(bytes(0xDE, 0xAD), read("2.ROMDATA [romdata].dat"));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class MapableResource extends ResourceFile {
 
     @Override
     public boolean decodeFromNative(HashMap pIdAndPoolMapping, HashMap pResourcesPool) {
+        mDecodeBank = mDecodeBankOffset = mDecodeCounter = 0;
         readMapFile(mDoSPAL, mDoVirtualId);
         InputStream lStream = readHeaderFromFile();
         if (lStream == null)
