@@ -130,6 +130,10 @@ public class DataIMGTILESEditor
                             BufferedImage lImage = (BufferedImage) mImages.get(mSelectedImageIndex);
                             // The preferred size is the selected image's size, so pack() sizes the
                             // frame to fit the image.
+                            if(lImage == null)
+                            {
+                                return(new Dimension(0, 0));
+                            }
                             return new Dimension(lImage.getWidth(), lImage.getHeight());
                         }
                         else
