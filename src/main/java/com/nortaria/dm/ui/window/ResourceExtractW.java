@@ -44,6 +44,7 @@ public class ResourceExtractW extends JFrame implements ActionListener
   protected     SettingsLeafBooleanCheck  mOutputResmap      = null;
   protected     SettingsLeafBooleanCheck  mOutputTilemaps    = null;
   protected     MasterPanel               mMasterPanel       = null;
+  private       ResourceFile              mSelectedResource  = null;
   protected     JTextArea                 mText              = null;
   protected     KeyValuePanel             mKVPanel           = null;
   protected     JButton                   b1                 = null;
@@ -125,6 +126,7 @@ public class ResourceExtractW extends JFrame implements ActionListener
       {
         mG.setValue(lG.toString());
         ResourceFile lResource = pMasterPanel.mRootPanel.getSelectedResource();
+        mSelectedResource = lResource;
         if (lResource != null)
         {
           mResource.setValue(lResource.toString());
@@ -252,7 +254,7 @@ public class ResourceExtractW extends JFrame implements ActionListener
       String lCleanOutputDir = mCleanOutputDir.getValue();
 
       // store the edited settings in the selected resource
-      ResourceFile lResource = mMasterPanel.mRootPanel.getSelectedResource();
+      ResourceFile lResource = mSelectedResource != null ? mSelectedResource : mMasterPanel.mRootPanel.getSelectedResource();
       if (lResource != null)
       {
         // An empty output directory never overwrites the stored one, so clearing the field keeps
