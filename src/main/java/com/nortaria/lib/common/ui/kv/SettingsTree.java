@@ -142,6 +142,12 @@ public class SettingsTree extends JPanel
 			{
 				lLastGoodNode = lNode;
 				i++;
+				if(i == lNames.length)
+				{
+					lNode.setUserObject(pBranch);
+					((DefaultTreeModel) mTree.getModel()).nodeChanged(lNode);
+					return true;
+				}
 			}
 			else
 				for(int j = i; j < lNames.length; j++)
