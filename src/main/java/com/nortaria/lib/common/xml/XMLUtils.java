@@ -97,9 +97,15 @@ public class XMLUtils {
         return pChar == 0x9 || pChar == 0xA || pChar == 0xD || (pChar >= 0x20 && pChar <= 0xD7FF) || (pChar >= 0xE000 && pChar <= 0xFFFD);
     }
 
+    private static boolean isSurrogatePairAt(String pText, int pIndex) {
+        return pIndex + 1 < pText.length() && Character.isSurrogatePair(pText.charAt(pIndex), pText.charAt(pIndex + 1));
+    }
+
     public static boolean hasInvalidXMLCharacters(String pText) {
         for (int i = 0; i < pText.length(); i++)
-            if (!isValidXMLCharacter(pText.charAt(i)))
+            if (isSurrogatePairAt(pText, i))
+                i++;
+            else if (!isValidXMLCharacter(pText.charAt(i)))
                 return true;
         return false;
     }
@@ -111,7 +117,9 @@ public class XMLUtils {
         StringBuilder lResult = new StringBuilder();
         for (int i = 0; i < pText.length(); i++) {
             char lChar = pText.charAt(i);
-            if (isValidXMLCharacter(lChar))
+            if (isSurrogatePairAt(pText, i))
+                lResult.append(lChar).append(pText.charAt(++i));
+            else if (isValidXMLCharacter(lChar))
                 lResult.append(lChar);
             else
                 lResult.append(String.format("[0x%02X]", (int) lChar));
