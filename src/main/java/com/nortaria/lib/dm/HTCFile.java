@@ -170,6 +170,20 @@ public void decode()
 		ioe.printStackTrace();
 		return;
 	}
+	finally
+	{
+		if (lStream != null)
+		{
+			try
+			{
+				lStream.close();
+			}
+			catch(IOException ioe)
+			{
+				ioe.printStackTrace();
+			}
+		}
+	}
 }
 
 /**
