@@ -25,11 +25,11 @@ public class EDT_Skins extends ExpoolItem
         mSkinNumX1 = new int[(p_data.length - 4) / 2];
         mSkinNumX2 = new int[(p_data.length - 4) / 2];
         
-        // The index steps by 2, so i/2 runs 0, 1, 2 and the pairs overlap by one byte.
-        for(int i = 0; i < (p_data.length - 4); i++, i += 1)
+        // The index steps by 2, so each pair is read from bytes i and i + 1.
+        for(int i = 0; i + 1 < (p_data.length - 4); i++, i += 1)
         {
-            mSkinNumX1[i/2] = p_data[i/2];
-            mSkinNumX2[i/2] = p_data[i/2 + 1];
+            mSkinNumX1[i/2] = p_data[i];
+            mSkinNumX2[i/2] = p_data[i + 1];
         }
         
         // The last four bytes hold the trailing value
