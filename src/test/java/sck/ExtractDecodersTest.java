@@ -13,6 +13,8 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -103,6 +105,15 @@ public class ExtractDecodersTest {
 
     private static int tile(int pTile, int pX, int pY) {
         return (pTile == 0) ? (pX + pY) % 16 : 15 - (pX * pY) % 16;
+    }
+
+    /** The 559 tables with no strings document: no creature is named, so none is opened or closed. */
+    @Test
+    public void gameTablesWithoutStringsAreWellFormedXml() throws Exception {
+        byte[] lTable = new byte[3086];
+        Arrays.fill(lTable, (byte) 'A');
+        extract("t.bin", dmcsb1(lTable), "FORMAT=DMCSB1&ENDIAN=BIG\n0,I559,,i,,\n");
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(mOut, "0.I559 [i].xml"));
     }
 
     @Test

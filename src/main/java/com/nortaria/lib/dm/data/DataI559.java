@@ -16,6 +16,7 @@ import com.nortaria.lib.dm.game.WeaponData;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
@@ -443,7 +444,7 @@ public class DataI559 extends DataAdapter
     }
 
     try {
-      FileWriter out = new FileWriter(pOutputFile);
+      FileWriter out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
 
       out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n");
       out.write("<structure_559>\r\n");
@@ -550,7 +551,7 @@ public class DataI559 extends DataAdapter
         // creatures with the same name are merged into one element.
         if(((lCreatureName != null) && (!lCreatureName.equals(lPreviousCreatureName)))) {
           // No closing tag is written before the first element, because nothing is open yet.
-          if(drop > 0) {
+          if(lPreviousCreatureName.length() > 0) {
             out.write("    </creature>\r\n");
             lDropSubIndex = 0;
           }
@@ -570,9 +571,8 @@ public class DataI559 extends DataAdapter
         }
       }
 
-      // This closes the last creature element opened in the loop. The array always has 40 entries
-      // after decode(), so the test always passes then.
-      if(mCreatureDroppings.length > 0) {
+      // This closes the last creature element opened in the loop, if one was opened at all.
+      if(lPreviousCreatureName.length() > 0) {
         out.write("    </creature>\r\n");
       }
       out.write("  </creatures_droppings>\r\n\r\n");
