@@ -234,6 +234,9 @@ public class DataIMG extends DataAdapter {
                 }
             }
             lName = pOutputPath + File.separator;
+            if(mSuperData != null) {
+                lName += mSuperData.getItemIndex() + ".";
+            }
         }
         
     }
