@@ -44,6 +44,7 @@ public class DataIMG11 extends DataIMG6
     // when the data has a header
     if(mNoHeader==0)
     {
+      if(pData.length<10) return printErrorDecode();
 
       // The header is five 2-byte fields, 10 bytes in all, each masked to 9 bits. Only the last
       // two set the tile size.
