@@ -34,9 +34,9 @@ public class DataIMG9 extends DataIMG6
     int lHeight;
 
 
-    // Only empty input is rejected. The 10-byte header (two 2-byte sizes, bpp, one more byte, two
-    // more 2-byte sizes) is read unchecked, so 1 to 9 bytes throw ArrayIndexOutOfBoundsException.
-    if(pData.length<=0) return printErrorDecode();
+    // Input shorter than the 10-byte header (two 2-byte sizes, bpp, one more byte, two
+    // more 2-byte sizes) is rejected.
+    if(pData.length<10) return printErrorDecode();
 
     // read out details like bpp, width, heigth etc.
 
