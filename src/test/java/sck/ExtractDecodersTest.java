@@ -169,7 +169,7 @@ public class ExtractDecodersTest {
         // TILEMAP1D 1x4: a byte per pair of rows, tiles 2n and 2n+1; the TXT1 after it starts right
         extract("ROM.BIN", concat(bytes(0, 4, 0, 2, 0x12, 0x34, 0xD2), bytes(0x12, 0x34, 0x56, 0x78), new byte[28],
                 bytes(1, 2), "next\0".getBytes("ISO-8859-1")),
-                "FORMAT=EXE&ENDIAN=BIG\n0,ROMIMG,COMP=SNES2&SIZE=7,a,,\n1,ROMIMG1,REVERSEORDER=1&SIZE=32,b,,\n"
+                "FORMAT=EXE&ENDIAN=BIG\n0,ROMIMG,COMP=SNES2&SIZE=7&GD=X,a,,\n1,ROMIMG1,REVERSEORDER=1&SIZE=32,b,,\n"
                         + "2,TILEMAP1D,WIDTH=1&HEIGHT=4,c,,\n3,TXT1,,d,,\n");
         assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 5, 5, 5 }, bmp4("0.ROMIMG [a].bmp", 4, 2));
         assertArrayEquals(new int[] { 2, 1, 4, 3, 6, 5, 8, 7 }, Arrays.copyOf(bmp4("1.ROMIMG1 [b].bmp", 8, 8), 8));

@@ -223,7 +223,10 @@ public class DataIMGTILES extends DataROMDATA
 				try
 				{
 					m558 = (DataSNES558)getDataFromId(lValue, DataSNES558.class, pItems, pSubMapFiles);
-					m558.linkData(this);
+					if (m558 != null)
+					{
+						m558.linkData(this);
+					}
 				}
 				catch (DataException de)
 				{
@@ -325,7 +328,10 @@ public class DataIMGTILES extends DataROMDATA
 			try
 			{
 				mPaletteAnimation = (DataPALAN)getDataFromId(lPaletteAnimationValue, DataPALAN.class, pItems, pSubMapFiles);
-				mPaletteAnimation.linkData(this);
+				if (mPaletteAnimation != null)
+				{
+					mPaletteAnimation.linkData(this);
+				}
 			}
 			catch (DataException de)
 			{
@@ -343,7 +349,10 @@ public class DataIMGTILES extends DataROMDATA
 			try
 			{
 				mSoundAnimation = (DataSND)getDataFromId(lSoundAnimationValue, DataSND.class, pItems, pSubMapFiles);
-				mSoundAnimation.linkData(this);
+				if (mSoundAnimation != null)
+				{
+					mSoundAnimation.linkData(this);
+				}
 			}
 			catch (DataException de)
 			{
