@@ -131,6 +131,8 @@ public class DataLST extends DataAdapter {
             out.close();
             return true;
         } catch (IOException ioe) {
+            System.err.println("ERROR: item " + getItemIndex() + " could not be written to " + pOutputFile);
+            ioe.printStackTrace();
             return false;
         }
     }
