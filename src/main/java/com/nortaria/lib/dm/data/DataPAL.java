@@ -78,7 +78,8 @@ public class DataPAL extends DataAdapter {
      * Reads the skipped bytes and the colours; null when the stream ends before.
      */
     public byte[] decode(InputStream pStream) {
-        byte[] lData = new byte[mIgnoreBytes + mNumberOfColors * mBytesPerColor];
+        int lSize = mIgnoreBytes + mNumberOfColors * mBytesPerColor;
+        byte[] lData = new byte[hasProperty("COLORS") ? lSize : getPropertyAsInt("SIZE", lSize)];
         try {
             new DataInputStream(pStream).readFully(lData);
         } catch (IOException ioe) {
