@@ -36,7 +36,7 @@ public class DataROMIMG5 extends DataIMGTILES {
 
 
         // Each step covers 16 * 8 = 128 bytes, one whole tile.
-        for( int k = 0; k < pData.length; k += mTileWidthDefault * (mTileHeightDefault / 2) ) {
+        for( int k = 0; k + mTileWidthDefault * (mTileHeightDefault / 2) <= pData.length; k += mTileWidthDefault * (mTileHeightDefault / 2) ) {
             srcindex = 0;
             int destindex = 0;
 
