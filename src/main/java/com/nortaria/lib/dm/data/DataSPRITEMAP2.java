@@ -36,11 +36,16 @@ public class DataSPRITEMAP2 extends DataSPRITEMAP {
 			lBytesRead = pStream.read(lUnits);
 			// Only the bytes actually read are kept, so the result can be shorter than the layout
 			// asks for.
-			baos.write(lUnits, 0, lBytesRead);
+			baos.write(lUnits, 0, Math.max(lBytesRead, 0));
 			
 			int lSize = Bytes.byteToInt(lUnits[0]);
 			lUnits = new byte[lSize*3];
-			lBytesRead = pStream.read(lUnits);
+			lBytesRead = 0;
+			int lCount;
+			while (lBytesRead < lUnits.length
+				&& (lCount = pStream.read(lUnits, lBytesRead, lUnits.length - lBytesRead)) > 0) {
+				lBytesRead += lCount;
+			}
 			baos.write(lUnits, 0, lBytesRead);
 
 			byte lResult[] = baos.toByteArray();
