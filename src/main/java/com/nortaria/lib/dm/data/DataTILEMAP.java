@@ -121,7 +121,7 @@ public class DataTILEMAP extends DataIMGTILES
                     }
 
                     // code to use if tilemap and tiles have to be joined
-                    if (mTiles != null) {
+                    if ((mTiles != null) && (mIMG.mTiles != null)) {
                         // The padding tiles are appended after the new tiles, so the offset is
                         // measured from the start of the joined array only when this is the first
                         // tileset.
@@ -248,9 +248,12 @@ public class DataTILEMAP extends DataIMGTILES
                     baos.write(lHeaderData, 0, mHeaderSize);
 
                 lBytesRead = 0;
-                // A single read may return fewer bytes than requested. A return of -1 at end of
-                // stream makes the write below throw an exception rather than return null.
-                lBytesRead = pStream.read(lUnits);
+                // Reads until the tilemap size is reached or the stream ends; a truncated
+                // tilemap keeps only the bytes actually read.
+                int lRead = 0;
+                while ((lBytesRead < lUnitsSize) && ((lRead = pStream.read(lUnits, lBytesRead, lUnitsSize - lBytesRead)) > 0)) {
+                    lBytesRead += lRead;
+                }
                 baos.write(lUnits, 0, lBytesRead);
 
                 byte[] lResult = baos.toByteArray();
