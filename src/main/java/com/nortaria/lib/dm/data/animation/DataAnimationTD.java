@@ -52,6 +52,11 @@ public class DataAnimationTD extends DataAnimationMF {
 		return mAttribute;
 	}
 
+	private static boolean matchesTrackName(String pName, String pSuffix) {
+		int lPos = pName.lastIndexOf(pSuffix);
+		return lPos != -1 && (lPos == 0 || !Character.isDigit(pName.charAt(lPos - 1)));
+	}
+
 	/**
 	 * A null or empty path, or one that is neither a file nor an existing directory, leaves the
 	 * current directory unchanged. A file path is replaced by its parent directory.
@@ -95,13 +100,13 @@ public class DataAnimationTD extends DataAnimationMF {
 		// load it when it's an external wav file in the animation's directory
 		if(getTrackExternalIndex() > 0 && getTrackExternalIndex() < 50 && mAnimationDirectory != null) {
 			// Attributes 1 to 49 name an external file. The first listed file whose name contains
-			// the number followed by ".wav" is taken. For example, index 7 matches "x7.wav" but
-			// also "x17.wav".
+			// the number, not preceded by another digit, followed by ".wav" is taken. For example,
+			// index 7 matches "x7.wav" but not "x17.wav".
 			File [] lFiles = mAnimationDirectory.listFiles();
 			for(int i=0; i<lFiles.length; i++) {
 				File lFile = lFiles[i];
 				if(lFile.isFile()) {
-					if(lFile.getName().lastIndexOf("" + getTrackExternalIndex() + ".wav") != -1) {
+					if(matchesTrackName(lFile.getName(), "" + getTrackExternalIndex() + ".wav")) {
 						mSoundFilename = lFile.getAbsolutePath();
 						break;
 					} else if(lFile.getName().lastIndexOf("" + getTrackExternalIndex() + ".mp3") != -1) {
