@@ -49,7 +49,21 @@ public class Animation extends MapableResource
       
       if (lArchive==null) return false;
       
+      try
+      {
     	return decodeFromStream(new CustomPushBackInputStream(lArchive,6),pIdAndPoolMapping,pResourcesPool);
+      }
+      finally
+      {
+         try
+         {
+            lArchive.close();
+         }
+         catch (Exception e)
+         {
+            e.printStackTrace();
+         }
+      }
     	
     }
 
