@@ -156,8 +156,14 @@ public class CsbGraphics extends MapableResource
           int lHeaderFileOffset=Windows.readDWord(lStream,getEndianMode());
 
           byte[] lTempBytes=new byte[mHeader_name_size];
-          // A short read that is not end of stream is accepted; only end of stream stops parsing.
-          if (lStream.read(lTempBytes)<0) throw new EOFException("Unexpected end of directory at section "+i);
+          // Short reads are repeated until the whole name is read; end of stream stops parsing.
+          int lNameRead=0;
+          while (lNameRead<lTempBytes.length)
+          {
+              int lCount=lStream.read(lTempBytes,lNameRead,lTempBytes.length-lNameRead);
+              if (lCount<0) throw new EOFException("Unexpected end of directory at section "+i);
+              lNameRead+=lCount;
+          }
           String lHeaderName=Windows.dosExtendedToUTF8(lTempBytes).trim();
           
           
