@@ -64,12 +64,14 @@ public class HTC extends ResourceFile
 	{
 		boolean lResult = true;
 		
-		// Exports even when decoding failed, so output may hold partial or null fields; the result
+		// Exports only when decoding succeeded; the result
 		// is the AND of both steps.
 		lResult &= decodeFromNative(pIdAndPoolMapping, pResourcesPool);
 		
-		
-		lResult &= exportFromMemory(pIdAndPoolMapping, pResourcesPool);
+		if (lResult)
+		{
+			lResult &= exportFromMemory(pIdAndPoolMapping, pResourcesPool);
+		}
 		
 		return lResult;
 	}
@@ -323,9 +325,10 @@ public class HTC extends ResourceFile
 				{
 					// Pages that decoded to the replacement-character byte sequence make the XML
 					// declare iso-8859-1; without any such page no declaration is written at all.
-					if (	(mListOfHintUncompressedContent[i][j].indexOf("\u00ef\u00bf\u00bd") != -1) ||
+					if (mListOfHintUncompressedContent[i][j] != null && (
 							(mListOfHintUncompressedContent[i][j].indexOf("\u00ef\u00bf\u00bd") != -1) ||
-							(mListOfHintUncompressedContent[i][j].indexOf("\u00ef\u00bf\u00bd") != -1) )
+							(mListOfHintUncompressedContent[i][j].indexOf("\u00ef\u00bf\u00bd") != -1) ||
+							(mListOfHintUncompressedContent[i][j].indexOf("\u00ef\u00bf\u00bd") != -1) ) )
 					{
 						lIso8859 = true;
 						break;
@@ -426,6 +429,10 @@ public class HTC extends ResourceFile
 				for (int j=0 ; j < mListOfHintUncompressedContent[i].length ; j++)
 				{
 					String lContentString = mListOfHintUncompressedContent[i][j];
+					if (lContentString == null)
+					{
+						lContentString = "";
+					}
 					
 					// Only page text is checked for invalid XML characters; names and attributes
 					// are written without escaping.

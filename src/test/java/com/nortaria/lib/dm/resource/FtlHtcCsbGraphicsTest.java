@@ -96,6 +96,9 @@ public class FtlHtcCsbGraphicsTest {
         String lXML = read(lOut, "h.htc.xml");
         assertTrue(lXML.contains("<page index=\"0\">Go north.</page>") && lXML.contains("name=\"Door\""));
         assertTrue(lXML.contains("x=\"3\" y=\"4\" level=\"1\""));
+        // a second declared page that no zero byte ends is written empty
+        lOut = extract("h2.htc", lFile.putShort(44, (short) 2).array());
+        assertTrue(read(lOut, "h2.htc.xml").contains("<page index=\"1\"></page>"));
     }
 
     /**
