@@ -508,12 +508,6 @@ public class Savegame extends MapableResource {
     int lBlock2ComputedChecksum =
         decryptBlock(lBlock2, 0, getB1_Block2Key(), mDecryptedBlock2);
 
-    // The block2 checksum is the plain sum of the decrypted words.
-    lBlock2ComputedChecksum = 0;
-    for (int i = 0; i < mBlock1_size / 2; i++) {
-      lBlock2ComputedChecksum =
-          (lBlock2ComputedChecksum + mDecryptedBlock2[i]) % 0x10000;
-    }
     if (lBlock2StoredChecksum != lBlock2ComputedChecksum) {
       if (mDisplayDecodeError) {
         System.err.println("Savegame: decode: block2 checksum expected = " +

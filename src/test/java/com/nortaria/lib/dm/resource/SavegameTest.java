@@ -58,12 +58,10 @@ public class SavegameTest {
             lEncrypted[i] = encrypt(lBlocks[i], lBlock2[28 + i]);
             lBlock2[44 + i] = lEncrypted[i][lBlocks[i].length];
         }
-        // block 1 holds block 2's key at word 29 and gives the plain sum of block 2 as its checksum
+        // block 1 holds block 2's key at word 29 and gives block 2's decryption checksum
         int[] lBlock1 = new int[128];
         lBlock1[29] = 0x1234;
-        for (int lWord : lBlock2)
-            lBlock1[0] += lWord;
-        lBlock1[0] = (lBlock1[0] & 0xFFFF) ^ 0x1234;
+        lBlock1[0] = encrypt(lBlock2, 0x1234)[128] ^ 0x1234;
 
         ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
         DataOutputStream lOut = new DataOutputStream(lBytes);
