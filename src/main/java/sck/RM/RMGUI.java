@@ -849,6 +849,11 @@ public class RMGUI
     		
     		// delete entry
     		mMapItems.remove(index);
+    		if (mPreviousSelectedMapItemIndex == index) {
+    			mPreviousSelectedMapItemIndex = -1;
+    		} else if (mPreviousSelectedMapItemIndex > index) {
+    			mPreviousSelectedMapItemIndex--;
+    		}
     		if (lMapItemToUpdate != null) {
 	    		// update table
 		   		Vector lOldItemVector = new Vector();
@@ -1064,8 +1069,8 @@ public class RMGUI
 		// check that a virtual page is available at the beginning 
 		(mFirstVirtualPage > 1)) {
 	    System.out.println("INFO:caretCommonUpdate: new thread to load a virtual page at the beginning...");
-	    // The load runs off the event thread. mVirtualPagesLoadingInProgress is the only guard
-	    // against a second load starting at the same time.
+	    // The load is queued on the event thread and runs after this caret event, so loads never
+	    // run at the same time.
 	    Runnable longTask = new Runnable () {
 	            public void run() {
 			    System.out.println("INFO:caretCommonUpdate: loading a virtual page at the beginning...");
@@ -1073,9 +1078,7 @@ public class RMGUI
 			    colorVirtualPage();
 	            }
 	        };
-	    Thread t = new Thread (longTask);
-	    t.setPriority(5);
-	    t.start();
+	    SwingUtilities.invokeLater(longTask);
 	} else if ((lRelativeBytesPos > lRelativeBytesPosLimitNext)
 		&&
 		// check that a virtual page is available at the end
@@ -1088,9 +1091,7 @@ public class RMGUI
 			    colorVirtualPage();
 	            }
 	        };
-	    Thread t = new Thread (longTask);
-	    t.setPriority(5);
-	    t.start();
+	    SwingUtilities.invokeLater(longTask);
 	}
 	
 	System.out.println("DEBUG:caretCommonUpdate: end");
@@ -1226,6 +1227,11 @@ public class RMGUI
             }
 	}
 	try {
+	    if (fis != null) fis.close();
+	} catch (IOException ioe) {
+	    ioe.printStackTrace();
+	}
+	try {
 	    synchronized(docResHexa) {
 		    // Builds the string without using the result.
 		    lBuffer.toString();
@@ -1233,7 +1239,7 @@ public class RMGUI
 	    }
 	    synchronized(docResAscii) {
 		    docResAscii.insertString(lRelativeCharsPosOriginAscii, 
-                            new String (lBufferAscii.toString().getBytes("ISO-8859-15"))
+                            new String (lBufferAscii.toString().getBytes("ISO-8859-15"), "ISO-8859-15")
                             , docResAscii.getStyle("regular"));
 	    }
 
