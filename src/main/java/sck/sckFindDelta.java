@@ -58,6 +58,7 @@ public class sckFindDelta {
 				// Ignore . and ..
 				if(lFiles[i].getName().equals(".")) {;}
 				else if(lFiles[i].getName().equals("..")) {;}
+				else if(lFiles[i].isDirectory()) {;}
 				else {
 					args[2]=lFiles[i].getAbsolutePath();
 					mainUnit(args);
@@ -87,8 +88,8 @@ public class sckFindDelta {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
 				// Restarts just past the match, so hits that overlap the previous one are not
-				// reported. Wide methods restart less than one full match length ahead, so the
-				// next search may still begin inside it.
+				// reported. Wide methods restart one full match length ahead, less their origin,
+				// which the reader skips again.
 				lResult=lResult+lDeltaList.size()+1;
 			}
 		}
@@ -98,7 +99,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -107,7 +108,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -116,7 +117,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -125,7 +126,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -134,7 +135,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -143,7 +144,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -152,7 +153,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -161,7 +162,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -170,7 +171,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*4;
 			}
 		}
 		lResult=0;
@@ -179,7 +180,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*4;
 			}
 		}
 		lResult=0;
@@ -188,7 +189,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-2+(lDeltaList.size()+1)*4;
 			}
 		}
 		lResult=0;
@@ -197,7 +198,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-3+(lDeltaList.size()+1)*4;
 			}
 		}
 		lResult=0;
@@ -206,7 +207,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*3;
 			}
 		}
 		lResult=0;
@@ -215,7 +216,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*3;
 			}
 		}
 		lResult=0;
@@ -224,7 +225,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-2+(lDeltaList.size()+1)*3;
 			}
 		}
 		lResult=0;
@@ -233,7 +234,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult+(lDeltaList.size()+1)*2;
 			}
 		}
 		lResult=0;
@@ -242,7 +243,7 @@ public class sckFindDelta {
 			if(lResult>=0) {
 				lSuccess=true;
 				System.out.println("\nSUCCESS!\nDelta list found in '"+args[2]+"' at position: "+lResult+".");
-				lResult=lResult+lDeltaList.size()+1;
+				lResult=lResult-1+(lDeltaList.size()+1)*2;
 			}
 		}
 	}
@@ -337,7 +338,7 @@ public class sckFindDelta {
 	/**
 	 * Reads 1- or 2-byte values from pStartPosition and counts how many consecutive differences
 	 * equal the list in order. Returns the byte offset of the first value of the match, or -1. A
-	 * mismatch resets the count to zero without retrying the current difference as a first
+	 * mismatch resets the count, and the current difference is tried again as a first
 	 * element. With an empty list, the first value already ends the search.
 	 */
 	public static int getDeltaListPosition(Vector pDeltaList, File pTargetFile, boolean pValueOn2Bytes, boolean pValueOdd, int pStartPosition, boolean pUseBigEndian, boolean pUse10bits) {
@@ -415,6 +416,9 @@ public class sckFindDelta {
 					lDeltaIndex++;
 				} else {
 					lDeltaIndex=0;
+					if(lDelta==((Integer)pDeltaList.get(0)).intValue()) {
+						lDeltaIndex=1;
+					}
 				}
 			} else {
 				lPreviousValueRead=true;
@@ -510,6 +514,9 @@ public class sckFindDelta {
 					lDeltaIndex++;
 				} else {
 					lDeltaIndex=0;
+					if(lDelta==((Integer)pDeltaList.get(0)).intValue()) {
+						lDeltaIndex=1;
+					}
 				}
 			} else {
 				lPreviousValueRead=true;

@@ -42,6 +42,13 @@ public class SckFindDeltaTest {
     }
 
     @Test
+    public void findsTheNextHitOfAWideMethodAfterTheFirst() throws Exception {
+        // little endian words 100, 103, 99 then 200, 203, 199 (deltas 3, -4 twice)
+        String lText = findDelta("3\n-4\n", new byte[] { 100, 0, 103, 0, 99, 0, (byte) 200, 0, (byte) 203, 0, (byte) 199, 0 });
+        assertTrue(lText, lText.contains("at position: 6."));
+    }
+
+    @Test
     public void givesTheFirstValueOfAnOriginMethod() throws Exception {
         // values 10, 15, 22 in every 4th byte from offset 21
         byte[] lBytes = new byte[36];
