@@ -54,7 +54,8 @@ public class ScreenManager
     public static void setFullScreenWindow(Window pWindow, DisplayMode pDisplayMode)
     {
         setFullScreenWindow(pWindow);
-        setDisplayMode(pDisplayMode);
+        if (GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isDisplayChangeSupported())
+            setDisplayMode(pDisplayMode);
     }
 
  
@@ -94,7 +95,8 @@ public class ScreenManager
         {
             // The display mode is restored while the window still holds full screen. After leaving
             // full screen the device may no longer accept a mode change.
-            gd.setDisplayMode(pDisplayMode);
+            if (gd.isDisplayChangeSupported())
+                gd.setDisplayMode(pDisplayMode);
             gd.setFullScreenWindow(null);
         }
     }
