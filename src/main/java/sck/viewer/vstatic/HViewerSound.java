@@ -111,7 +111,7 @@ public class HViewerSound implements IViewerSound {
 
     public boolean playSoundClip( InputStream pInputStream, int pLoop ) {
     	// get mixer
-    	if ( mMixer == null ) {
+    	if ( ( mMixer == null ) || ( mLineInfo == null ) ) {
     		boolean lResult = initSound();
     		if ( !lResult )
     			return false;
@@ -371,16 +371,27 @@ public class HViewerSound implements IViewerSound {
     	}
     	// get a sequencer
     	Sequencer lSequencer = getSequencer();
-    	// A null sequencer from getSequencer is not checked here.
+    	// A null sequencer from getSequencer makes the play fail.
+    	if ( lSequencer == null )
+    		return false;
     	loadSequence( lSequencer, pInputStream );
-		// get synthesizer for volume control
-		mSynthesizer = getSynthesizer(lSequencer);
+		// get synthesizer for volume control, reusing the one already opened
+		if ( ( mSynthesizer != null ) && mSynthesizer.isOpen() ) {
+			try {
+				lSequencer.getTransmitter().setReceiver( mSynthesizer.getDefaultSoundbank() == null ?
+						MidiSystem.getReceiver() : mSynthesizer.getReceiver() );
+			} catch (MidiUnavailableException mue) {
+				mue.printStackTrace();
+			}
+		} else {
+			mSynthesizer = getSynthesizer(lSequencer);
+		}
 		// set the volume to max before begin
 		setVolume(127, mSynthesizer);
 		// play the sound
 		if ( lSequencer != null )
 			lSequencer.start( );
-		// This returns true even when no sequencer or sequence could be obtained.
+		// This returns true even when no sequence could be obtained.
 		return true;
     }
 
@@ -399,6 +410,12 @@ public class HViewerSound implements IViewerSound {
    	    		}
    	    	}
     		mMidis.removeAllElements();
+    	}
+    	if ( mSynthesizer != null ) {
+    		if ( mSynthesizer.isOpen() ) {
+    			mSynthesizer.close();
+    		}
+    		mSynthesizer = null;
     	}
     }
     
