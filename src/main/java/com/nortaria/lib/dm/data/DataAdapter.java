@@ -1239,7 +1239,8 @@ public abstract class DataAdapter implements Data {
             if (!Variable.isStringEmpty(lValue))
                 try {
                     mEntries = (DataENT1) getDataFromId(lValue, DataENT1.class, pItems, pSubMapFiles);
-                    mEntries.linkData(this);
+                    if (mEntries != null)
+                        mEntries.linkData(this);
                     setDecodeAgain(false);
                 } catch (DataException de) {
                     setDecodeAgain(true);
