@@ -473,9 +473,9 @@ public class DataS559 extends DataAdapter {
 				lCreatureName = DMItem.getStringsXMLValue(lExternalStrings, "/dungeon/items/creatures/creature[" + i + " >= @drop_first and " + i + " <= @drop_end]/text()");
 				//new creature?
 				if (lCreatureName != null && !lCreatureName.equals(lPreviousCreatureName)) {
-					// At i == 0 there is no open element to close yet. For every later index, the
-					// previous creature is closed and the drop numbering restarts at 0.
-					if (i > 0) {
+					// Before the first creature there is no open element to close yet. For every
+					// later one, the previous creature is closed and the drop numbering restarts at 0.
+					if (lPreviousCreatureName.length() > 0) {
 						//finish to write the previous creature
 						out.write("    </creature>\r\n");
 						lDropSubIndex = 0;
@@ -490,9 +490,8 @@ public class DataS559 extends DataAdapter {
 					lDropSubIndex++;
 				}
 			}
-			// Closes the element for the last creature. It is always true because the table always
-			// has 40 entries.
-			if (mCreatureDroppings.length > 0) {
+			// Closes the element for the last creature, if one was opened at all.
+			if (lPreviousCreatureName.length() > 0) {
 				out.write("    </creature>\r\n");
 			}
 			out.write("  </creatures_droppings>\r\n\r\n");
