@@ -6,6 +6,7 @@ import com.nortaria.lib.dm.MapItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Stack;
@@ -1395,7 +1396,7 @@ public class DataCW_BGDCODE extends DataRAW1 {
 	{
 		try
 		{
-			FileWriter out = new FileWriter(outputFile);
+			FileWriter out = new FileWriter(outputFile, StandardCharsets.ISO_8859_1);
 			out.write("<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>\r\n");
 			out.write("<background_code>\r\n");
 			// The offsets are written as decoded words, not byte positions.

@@ -64,6 +64,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1224,7 +1225,7 @@ public class DataDUNGEON extends DataRAW
          // If the file already exists, createNewFile leaves it as it is, and the FileWriter then
          // truncates it.
          pOutputFile.createNewFile();
-         out = new FileWriter(pOutputFile);
+         out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
 
          // The header comments describe field widths for anyone editing the XML by hand. The
          // attribute names here are the ones a reader of this file must expect.

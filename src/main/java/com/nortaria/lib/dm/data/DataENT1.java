@@ -9,6 +9,7 @@ import com.nortaria.lib.dm.data.animation.DataAnimation;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Decoded ENT1 data: a table of entries, each giving the category, index, type,
@@ -1205,7 +1206,7 @@ public class DataENT1 extends DataAdapter{
 	 */
 	public boolean toXML( File pOutputFile ){
 		try {
-			FileWriter out = new FileWriter( pOutputFile );
+			FileWriter out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
 			out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n");
 			// mUnknown must already be decoded, so this method is only meaningful after decode has
 			// succeeded.

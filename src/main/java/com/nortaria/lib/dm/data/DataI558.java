@@ -6,6 +6,7 @@ import com.nortaria.lib.dm.game.CreatureGraphicData;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Decodes and exports the structure 558: lightning bolt, cloud and creature
@@ -340,7 +341,7 @@ public class DataI558 extends DataAdapter
       // Every array and palette must be set by decode first; otherwise this throws
       // NullPointerException, which the catch below does not handle. Bytes are written as signed
       // decimals, so 0xFF appears as -1.
-      FileWriter out = new FileWriter(pOutputFile);
+      FileWriter out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
       out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n");
       out.write("<structure_558>\r\n");
 

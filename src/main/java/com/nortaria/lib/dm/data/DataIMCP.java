@@ -6,6 +6,7 @@ import com.nortaria.lib.dm.MapItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Decodes and exports image compositions (image and parent image pairs).
@@ -141,7 +142,7 @@ public class DataIMCP extends DataAdapter
     {
       // Needs a successful decode; before one, mImageCompositions is null and this throws
       // NullPointerException.
-      FileWriter out = new FileWriter(pOutputFile);
+      FileWriter out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
       out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n");
       out.write("<imcp entries=\""+mImageCompositions.length+"\">\r\n");
 

@@ -16,6 +16,7 @@ import com.nortaria.lib.dm.game.WeaponData;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
@@ -384,7 +385,7 @@ public class DataS559 extends DataAdapter {
 			lXPath = XPathFactory.newInstance().newXPath();
 		}
 		try {
-			FileWriter out = new FileWriter(pOutputFile);
+			FileWriter out = new FileWriter(pOutputFile, StandardCharsets.ISO_8859_1);
 			// <!-- header -->
 			out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n");
 			out.write("<structure_559>\r\n");
