@@ -226,14 +226,19 @@ public class HTC extends ResourceFile
 			ioe.printStackTrace();
 			return false;
 		}
-		
-		try
+		finally
 		{
-			lStream.close();
-		}
-		catch (IOException ioe)
-		{
-			ioe.printStackTrace();
+			try
+			{
+				if (lStream != null)
+				{
+					lStream.close();
+				}
+			}
+			catch (IOException ioe)
+			{
+				ioe.printStackTrace();
+			}
 		}
 		
 		return true;
