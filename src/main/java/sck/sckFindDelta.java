@@ -454,10 +454,10 @@ public class sckFindDelta {
 	
 	/**
 	 * Like the 1/2-byte reader, but a value is pStartPosition+pMethodOrigin and then every
-	 * pOnXBits bytes, and only the first byte of each group is compared. pOnXBits is a byte count
-	 * despite its name, and pMethodOrigin must be smaller than it to cover each alignment once.
+	 * pOnXBytes bytes, and only the first byte of each group is compared. pMethodOrigin must be
+	 * smaller than pOnXBytes to cover each alignment once.
 	 */
-	public static int getDeltaListPositionXB(Vector pDeltaList, File pTargetFile, int pStartPosition, int pMethodOrigin, int pOnXBits) {
+	public static int getDeltaListPositionXB(Vector pDeltaList, File pTargetFile, int pStartPosition, int pMethodOrigin, int pOnXBytes) {
 		FileInputStream lStream=null;
 		try {
 			lStream=new FileInputStream(pTargetFile);
@@ -491,7 +491,7 @@ public class sckFindDelta {
 			System.err.println("IO error on file '"+pTargetFile+"'");
 			System.exit(1);
 		}
-		int lRequired=pOnXBits;
+		int lRequired=pOnXBytes;
 		while(lAvailable>=lRequired) {
 			byte lTmp[]=new byte[lRequired];
 			try {
