@@ -75,7 +75,7 @@ public class DataIMG11 extends DataIMG6
         lError = true;
         break;
       }
-      lPixels[i] = (byte)pData[lDataIndex];
+      lPixels[i] = pData[lDataIndex];
       lDataIndex++;
     }
 

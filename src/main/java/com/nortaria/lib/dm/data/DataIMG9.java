@@ -71,7 +71,7 @@ public class DataIMG9 extends DataIMG6
         lError = true;
         break;
       }
-      lPixels[i] = (byte)pData[lDataIndex];
+      lPixels[i] = pData[lDataIndex];
       lDataIndex++;
     }
 

@@ -340,7 +340,7 @@ public class DataS559 extends DataAdapter {
 	}
 
 	public int getProtection() {
-		return (int)(mProtection & 0xFF);
+		return mProtection & 0xFF;
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class HTC extends ResourceFile
 					{
 						if (lUncompressedContent[j] != 0)
 						{
-							lUncompressedPage.write( (byte)(lUncompressedContent[j]) );
+							lUncompressedPage.write( lUncompressedContent[j] );
 						}
 						else
 						{
@@ -381,7 +381,7 @@ public class HTC extends ResourceFile
 				int j=0;
 				while (it2.hasNext())
 				{
-					int[] lLocationRecord = (int[])( (int[])(it2.next()) );
+					int[] lLocationRecord = (int[])(it2.next());
 					if (j == 0)
 					{
 						out.write("    <location index=\""+ i +"\" x=\""+ lLocationRecord[X_INDEX] +"\" y=\""+ lLocationRecord[Y_INDEX] +"\" level=\""+ lLocationRecord[LEVEL_INDEX] +"\" unused=\""+ lLocationRecord[UNUSED_INDEX] +"\">\r\n");

@@ -652,7 +652,7 @@ public class Savegame extends MapableResource {
                      mEndianMode);
 
     // ---------- timersQueue.
-    int[] lTimersQueue = new int[(int) mDecryptedBlock3[14]];
+    int[] lTimersQueue = new int[mDecryptedBlock3[14]];
     for (int i = 0; i < lTimersQueue.length; i++) {
       lTimersQueue[i] = Windows.readWord(pData, lDataIndex, pEndianMode);
       lDataIndex += 2;
@@ -771,38 +771,38 @@ public class Savegame extends MapableResource {
       }
       return 0;
     } else { // DM.
-      return mDecryptedBlock2[(int) (mBlock2_RandomGameID_Offset)];
+      return mDecryptedBlock2[mBlock2_RandomGameID_Offset];
     }
   }
 
   public int getB2_Block3Key() {
-    return mDecryptedBlock2[(int) (mBlock2_Block3Key_Offset +
+    return mDecryptedBlock2[mBlock2_Block3Key_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_CreaturesDataKey() {
-    return mDecryptedBlock2[(int) (mBlock2_CreaturesDataKey_Offset +
+    return mDecryptedBlock2[mBlock2_CreaturesDataKey_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_ChampionDataKey() {
-    return mDecryptedBlock2[(int) (mBlock2_ChampionDataKey_Offset +
+    return mDecryptedBlock2[mBlock2_ChampionDataKey_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_TimersDataKey() {
-    return mDecryptedBlock2[(int) (mBlock2_TimersDataKey_Offset +
+    return mDecryptedBlock2[mBlock2_TimersDataKey_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_TimersQueueKey() {
-    return mDecryptedBlock2[(int) (mBlock2_TimersQueueKey_Offset +
+    return mDecryptedBlock2[mBlock2_TimersQueueKey_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_TotalMoveCount() {
@@ -820,166 +820,166 @@ public class Savegame extends MapableResource {
   }
 
   public int getB2_Hash326() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash326_Offset +
+    return mDecryptedBlock2[mBlock2_Hash326_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash328() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash328_Offset +
+    return mDecryptedBlock2[mBlock2_Hash328_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash330() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash330_Offset +
+    return mDecryptedBlock2[mBlock2_Hash330_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash332() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash332_Offset +
+    return mDecryptedBlock2[mBlock2_Hash332_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash334() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash334_Offset +
+    return mDecryptedBlock2[mBlock2_Hash334_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash336() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash336_Offset +
+    return mDecryptedBlock2[mBlock2_Hash336_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash338() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash338_Offset +
+    return mDecryptedBlock2[mBlock2_Hash338_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash340() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash340_Offset +
+    return mDecryptedBlock2[mBlock2_Hash340_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Hash342() {
-    return mDecryptedBlock2[(int) (mBlock2_Hash342_Offset +
+    return mDecryptedBlock2[mBlock2_Hash342_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Block3StoredChecksum() {
-    return mDecryptedBlock2[(int) (mBlock2_Block3StoredChecksum_Offset +
+    return mDecryptedBlock2[mBlock2_Block3StoredChecksum_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_CreaturesDataStoredChecksum() {
-    return mDecryptedBlock2[(int) (mBlock2_CreaturesDataStoredChecksum_Offset +
+    return mDecryptedBlock2[mBlock2_CreaturesDataStoredChecksum_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_ChampionDataStoredChecksum() {
-    return mDecryptedBlock2[(int) (mBlock2_ChampionDataStoredChecksum_Offset +
+    return mDecryptedBlock2[mBlock2_ChampionDataStoredChecksum_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_TimersDataStoredChecksum() {
-    return mDecryptedBlock2[(int) (mBlock2_TimersDataStoredChecksum_Offset +
+    return mDecryptedBlock2[mBlock2_TimersDataStoredChecksum_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_TimersQueueStoredChecksum() {
-    return mDecryptedBlock2[(int) (mBlock2_TimersQueueStoredChecksum_Offset +
+    return mDecryptedBlock2[mBlock2_TimersQueueStoredChecksum_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum354() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum354_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum354_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum356() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum356_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum356_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum358() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum358_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum358_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum360() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum360_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum360_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum362() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum362_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum362_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum364() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum364_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum364_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum366() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum366_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum366_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum368() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum368_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum368_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum370() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum370_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum370_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum372() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum372_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum372_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Checksum374() {
-    return mDecryptedBlock2[(int) (mBlock2_Checksum374_Offset +
+    return mDecryptedBlock2[mBlock2_Checksum374_Offset +
                                    (mBlock1KeyOffset ==
                                     mBlock1KeyOffset_CSB ?
-                                    1 : 0))];
+                                    1 : 0)];
   }
 
   public int getB2_Word22594() {
-    return mDecryptedBlock2[(int) (mBlock2_Word22594_Offset +
+    return mDecryptedBlock2[mBlock2_Word22594_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public int getB2_Word22592() {
-    return mDecryptedBlock2[(int) (mBlock2_Word22592_Offset +
+    return mDecryptedBlock2[mBlock2_Word22592_Offset +
                                    (mBlock1KeyOffset ==
-                                    mBlock1KeyOffset_CSB ? 1 : 0))];
+                                    mBlock1KeyOffset_CSB ? 1 : 0)];
   }
 
   public byte[] getB2_Byte22808() {
@@ -1015,51 +1015,51 @@ public class Savegame extends MapableResource {
   }
 
   public int getB3_ObjectInHand() {
-    return mDecryptedBlock3[(int) (mBlock3_ObjectInHand_Offset)];
+    return mDecryptedBlock3[mBlock3_ObjectInHand_Offset];
   }
 
   public int getB3_NumCharacter() {
-    return mDecryptedBlock3[(int) (mBlock3_NumCharacter_Offset)];
+    return mDecryptedBlock3[mBlock3_NumCharacter_Offset];
   }
 
   public int getB3_PartyX() {
-    return mDecryptedBlock3[(int) (mBlock3_PartyX_Offset)];
+    return mDecryptedBlock3[mBlock3_PartyX_Offset];
   }
 
   public int getB3_PartyY() {
-    return mDecryptedBlock3[(int) (mBlock3_PartyY_Offset)];
+    return mDecryptedBlock3[mBlock3_PartyY_Offset];
   }
 
   public int getB3_PartyFacing() {
-    return mDecryptedBlock3[(int) (mBlock3_PartyFacing_Offset)];
+    return mDecryptedBlock3[mBlock3_PartyFacing_Offset];
   }
 
   public int getB3_PartyLevel() {
-    return mDecryptedBlock3[(int) (mBlock3_PartyLevel_Offset)];
+    return mDecryptedBlock3[mBlock3_PartyLevel_Offset];
   }
 
   public int getB3_HandChar() {
-    return mDecryptedBlock3[(int) (mBlock3_HandChar_Offset)];
+    return mDecryptedBlock3[mBlock3_HandChar_Offset];
   }
 
   public int getB3_MagicCaster() {
-    return mDecryptedBlock3[(int) (mBlock3_MagicCaster_Offset)];
+    return mDecryptedBlock3[mBlock3_MagicCaster_Offset];
   }
 
   public int getB3_NumTimer() {
-    return mDecryptedBlock3[(int) (mBlock3_NumTimer_Offset)];
+    return mDecryptedBlock3[mBlock3_NumTimer_Offset];
   }
 
   public int getB3_NextAvailTimer() {
-    return mDecryptedBlock3[(int) (mBlock3_NextAvailTimer_Offset)];
+    return mDecryptedBlock3[mBlock3_NextAvailTimer_Offset];
   }
 
   public int getB3_TimersNbr() {
-    return mDecryptedBlock3[(int) (mBlock3_TimersNbr_Offset)];
+    return mDecryptedBlock3[mBlock3_TimersNbr_Offset];
   }
 
   public int getB3_ITEM16QueLen() {
-    return mDecryptedBlock3[(int) (mBlock3_ITEM16QueLen_Offset)];
+    return mDecryptedBlock3[mBlock3_ITEM16QueLen_Offset];
   }
 
   public int getB3_Long12950() {
@@ -1084,19 +1084,19 @@ public class Savegame extends MapableResource {
   }
 
   public int getB3_Word11710() {
-    return mDecryptedBlock3[(int) (mBlock3_Word11710_Offset)];
+    return mDecryptedBlock3[mBlock3_Word11710_Offset];
   }
 
   public int getB3_Word11712() {
-    return mDecryptedBlock3[(int) (mBlock3_Word11712_Offset)];
+    return mDecryptedBlock3[mBlock3_Word11712_Offset];
   }
 
   public int getB3_Word11714() {
-    return mDecryptedBlock3[(int) (mBlock3_Word11714_Offset)];
+    return mDecryptedBlock3[mBlock3_Word11714_Offset];
   }
 
   public int getB3_CreaturesNbr() {
-    return mDecryptedBlock3[(int) (mBlock3_CreaturesNbr_Offset)];
+    return mDecryptedBlock3[mBlock3_CreaturesNbr_Offset];
   }
 
   public byte[] getB3_Fill180() {
@@ -1104,14 +1104,13 @@ public class Savegame extends MapableResource {
   }
 
   public int getCrD_Index(int pC) {
-    return Bytes.bytesToInt(mCreaturesData[pC][(int)
-                            (mCreaturesData_Index_Offset + 0)],
-                            mCreaturesData[pC][(int) (mCreaturesData_Index_Offset + 1)],
+    return Bytes.bytesToInt(mCreaturesData[pC][mCreaturesData_Index_Offset + 0],
+                            mCreaturesData[pC][mCreaturesData_Index_Offset + 1],
                             mEndianMode);
   }
 
   public byte getCrD_Facing2(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_Facing2_Offset)];
+    return mCreaturesData[pC][mCreaturesData_Facing2_Offset];
   }
 
   public short getCrD_Facing(int pC, int pCiG) {
@@ -1134,7 +1133,7 @@ public class Savegame extends MapableResource {
   }
 
   public byte getCrD_Pos3(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_Pos3_Offset)];
+    return mCreaturesData[pC][mCreaturesData_Pos3_Offset];
   }
 
   public short getCrD_Position(int pC, int pCiG) {
@@ -1142,35 +1141,35 @@ public class Savegame extends MapableResource {
   }
 
   public byte getCrD_Byte4(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_Byte4_Offset)];
+    return mCreaturesData[pC][mCreaturesData_Byte4_Offset];
   }
 
   public byte getCrD_Byte5(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_Byte5_Offset)];
+    return mCreaturesData[pC][mCreaturesData_Byte5_Offset];
   }
 
   public byte getCrD_MapXBeingApproched(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_MapXBeingApproched_Offset)];
+    return mCreaturesData[pC][mCreaturesData_MapXBeingApproched_Offset];
   }
 
   public byte getCrD_MapYBeingApproched(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_MapYBeingApproched_Offset)];
+    return mCreaturesData[pC][mCreaturesData_MapYBeingApproched_Offset];
   }
 
   public byte getCrD_ComparedToNewMapX(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_ComparedToNewMapX_Offset)];
+    return mCreaturesData[pC][mCreaturesData_ComparedToNewMapX_Offset];
   }
 
   public byte getCrD_ComparedToNewMapY(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_ComparedToNewMapY_Offset)];
+    return mCreaturesData[pC][mCreaturesData_ComparedToNewMapY_Offset];
   }
 
   public byte getCrD_MapX(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_MapX_Offset)];
+    return mCreaturesData[pC][mCreaturesData_MapX_Offset];
   }
 
   public byte getCrD_MapY(int pC) {
-    return mCreaturesData[pC][(int) (mCreaturesData_MapY_Offset)];
+    return mCreaturesData[pC][mCreaturesData_MapY_Offset];
   }
 
   public byte[] getCrD_Byte12(int pC) {
@@ -1188,9 +1187,8 @@ public class Savegame extends MapableResource {
   }
 
   public int getChD_Wordx24(int pC) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int)
-                            (mChampionData_Wordx24_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Wordx24_Offset +1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Wordx24_Offset],
+                            mChampionsData[pC][mChampionData_Wordx24_Offset +1], mEndianMode);
   }
 
   public byte[] getChD_Fill26(int pC) {
@@ -1199,32 +1197,31 @@ public class Savegame extends MapableResource {
   }
 
   public byte getChD_Facing(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Facing_Offset)];
+    return mChampionsData[pC][mChampionData_Facing_Offset];
   }
 
   public byte getChD_Position(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Position_Offset)];
+    return mChampionsData[pC][mChampionData_Position_Offset];
   }
 
   public byte getChD_Byte30(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Byte30_Offset)];
+    return mChampionsData[pC][mChampionData_Byte30_Offset];
   }
 
   public byte getChD_Byte31(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Byte31_Offset)];
+    return mChampionsData[pC][mChampionData_Byte31_Offset];
   }
 
   public byte getChD_AttackType(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_AttackType_Offset)];
+    return mChampionsData[pC][mChampionData_AttackType_Offset];
   }
 
   public byte getChD_Byte33(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Byte33_Offset)];
+    return mChampionsData[pC][mChampionData_Byte33_Offset];
   }
 
   public byte getChD_Incantation(int pC, int pIndex) {
-    return mChampionsData[pC][(int)
-        (mChampionData_Incantation_Offset + pIndex)];
+    return mChampionsData[pC][mChampionData_Incantation_Offset + pIndex];
   }
 
   public byte[] getChD_Fill38(int pC) {
@@ -1233,19 +1230,19 @@ public class Savegame extends MapableResource {
   }
 
   public byte getChD_Facing3(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Facing3_Offset)];
+    return mChampionsData[pC][mChampionData_Facing3_Offset];
   }
 
   public byte getChD_Byte41(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Byte41_Offset)];
+    return mChampionsData[pC][mChampionData_Byte41_Offset];
   }
 
   public byte getChD_PoisonCount(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_PoisonCount_Offset)];
+    return mChampionsData[pC][mChampionData_PoisonCount_Offset];
   }
 
   public byte getChD_Byte43(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Byte43_Offset)];
+    return mChampionsData[pC][mChampionData_Byte43_Offset];
   }
 
   public int getChD_BusyTimer(int pC) {
@@ -1259,86 +1256,84 @@ public class Savegame extends MapableResource {
   }
 
   public int getChD_Word48(int pC) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int) (mChampionData_Word48_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Word48_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Word48_Offset],
+                            mChampionsData[pC][mChampionData_Word48_Offset+1], mEndianMode);
   }
 
   public int getChD_Ouches(int pC) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int) (mChampionData_Ouches_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Ouches_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Ouches_Offset],
+                            mChampionsData[pC][mChampionData_Ouches_Offset+1], mEndianMode);
   }
 
   public int getChD_HP(int pC) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int) (mChampionData_HP_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_HP_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_HP_Offset],
+                            mChampionsData[pC][mChampionData_HP_Offset+1], mEndianMode);
   }
 
   public int getChD_MaxHP(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_MaxHP_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_MaxHP_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_MaxHP_Offset],
+                            mChampionsData[pC][mChampionData_MaxHP_Offset+1], mEndianMode);
   }
 
   public int getChD_Stamina(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_Stamina_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Stamina_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_Stamina_Offset],
+                            mChampionsData[pC][mChampionData_Stamina_Offset+1], mEndianMode);
   }
 
   public int getChD_MaxStamina(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_MaxStamina_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_MaxStamina_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_MaxStamina_Offset],
+                            mChampionsData[pC][mChampionData_MaxStamina_Offset+1], mEndianMode);
   }
 
   public int getChD_Mana(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_Mana_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Mana_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_Mana_Offset],
+                            mChampionsData[pC][mChampionData_Mana_Offset+1], mEndianMode);
   }
 
   public int getChD_MaxMana(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_MaxMana_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_MaxMana_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_MaxMana_Offset],
+                            mChampionsData[pC][mChampionData_MaxMana_Offset+1], mEndianMode);
   }
 
   public int getChD_Word64(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_Word64_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Word64_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_Word64_Offset],
+                            mChampionsData[pC][mChampionData_Word64_Offset+1], mEndianMode);
   }
 
   public int getChD_Food(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_Food_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Food_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_Food_Offset],
+                            mChampionsData[pC][mChampionData_Food_Offset+1], mEndianMode);
   }
 
   public int getChD_Water(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_Water_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Water_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_Water_Offset],
+                            mChampionsData[pC][mChampionData_Water_Offset+1], mEndianMode);
   }
 
   public int getChD_Attribute(int pC, int pAttribute, int pProp) {
-    return mChampionsData[pC][(int)
-        (mChampionData_Attributes_Offset +
-         pAttribute * mChampionData_Attribute_Length + pProp)];
+    return mChampionsData[pC][mChampionData_Attributes_Offset +
+         pAttribute * mChampionData_Attribute_Length + pProp];
   }
 
   public byte getChD_Fill91(int pC) {
-    return mChampionsData[pC][(int) (mChampionData_Fill91_Offset)];
+    return mChampionsData[pC][mChampionData_Fill91_Offset];
   }
 
   public int getChD_Skill(int pC, int pSkill, int pPart) {
     // WORD value.
     if (pPart == ChD_SKILL_PART_WORD) {
-      return Bytes.bytesToInt(mChampionsData[pC][(int)
-                              (mChampionData_Skills_Offset +
-                               pSkill * mChampionData_Skill_Length)],
-                              mChampionsData[pC][(int) (mChampionData_Skills_Offset +
-                               pSkill * mChampionData_Skill_Length +1)], mEndianMode);
+      return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Skills_Offset +
+                               pSkill * mChampionData_Skill_Length],
+                              mChampionsData[pC][mChampionData_Skills_Offset +
+                               pSkill * mChampionData_Skill_Length +1], mEndianMode);
     }
     // DWORD value.
     try {
@@ -1353,23 +1348,21 @@ public class Savegame extends MapableResource {
   }
 
   public int getChD_Possessions(int pC, int pIndex) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int)
-                            (mChampionData_Possessions_Offset +
-                             pIndex * 2)],
-                            mChampionsData[pC][(int)
-                            (mChampionData_Possessions_Offset +
-                             pIndex * 2 + 1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Possessions_Offset +
+                             pIndex * 2],
+                            mChampionsData[pC][mChampionData_Possessions_Offset +
+                             pIndex * 2 + 1], mEndianMode);
   }
 
   public int getChD_Load(int pC) {
-    return Bytes.bytesToInt(mChampionsData[pC][(int) (mChampionData_Load_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_Load_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt(mChampionsData[pC][mChampionData_Load_Offset],
+                            mChampionsData[pC][mChampionData_Load_Offset+1], mEndianMode);
   }
 
   public int getChD_ShieldStrength(int pC) {
     return Bytes.bytesToInt( (int)
-                            mChampionsData[pC][(int) (mChampionData_ShieldStrength_Offset)],
-                            mChampionsData[pC][(int) (mChampionData_ShieldStrength_Offset+1)], mEndianMode);
+                            mChampionsData[pC][mChampionData_ShieldStrength_Offset],
+                            mChampionsData[pC][mChampionData_ShieldStrength_Offset+1], mEndianMode);
   }
 
   public byte[] getChD_Fill276(int pC) {
@@ -1387,7 +1380,7 @@ public class Savegame extends MapableResource {
 
   public byte getChd_PortraitByte(int pC) {
     if (getChd_HasPortraitByte(pC)) {
-      return mChampionsData[pC][(int) (mChampionData_PortraitByte_Offset)];
+      return mChampionsData[pC][mChampionData_PortraitByte_Offset];
     }
     return 0;
   }
@@ -1411,50 +1404,49 @@ public class Savegame extends MapableResource {
   }
 
   public int getPD_Brightness() {
-    return Bytes.bytesToInt(mPartyData[(int) (mPartyData_Brightness_Offset)],
-                            mPartyData[(int)
-                            (mPartyData_Brightness_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt(mPartyData[mPartyData_Brightness_Offset],
+                            mPartyData[mPartyData_Brightness_Offset+1], mEndianMode);
   }
 
   public int getPD_SeeThruWalls() {
-    return mPartyData[(int) (mPartyData_SeeThruWalls_Offset)];
+    return mPartyData[mPartyData_SeeThruWalls_Offset];
   }
 
   public int getPD_Byte13279() {
-    return mPartyData[(int) (mPartyData_Byte13279_Offset)];
+    return mPartyData[mPartyData_Byte13279_Offset];
   }
 
   public int getPD_Shield() {
-    return Bytes.bytesToInt( (int) mPartyData[(int) (mPartyData_Shield_Offset)],
-                            (int) mPartyData[(int) (mPartyData_Shield_Offset+1)], mEndianMode);
+    return Bytes.bytesToInt( (int) mPartyData[mPartyData_Shield_Offset],
+                            (int) mPartyData[mPartyData_Shield_Offset+1], mEndianMode);
   }
 
   public int getPD_SpellEffect1() {
     return Bytes.bytesToInt( (int)
-                            mPartyData[(int) (mPartyData_SpellEffect1_Offset)],
-                            (int) mPartyData[(int) (mPartyData_SpellEffect1_Offset+1)], mEndianMode);
+                            mPartyData[mPartyData_SpellEffect1_Offset],
+                            (int) mPartyData[mPartyData_SpellEffect1_Offset+1], mEndianMode);
   }
 
   public int getPD_SpellEffect2() {
     return Bytes.bytesToInt( (int)
-                            mPartyData[(int) (mPartyData_SpellEffect2_Offset)],
-                            (int) mPartyData[(int) (mPartyData_SpellEffect2_Offset+1)], mEndianMode);
+                            mPartyData[mPartyData_SpellEffect2_Offset],
+                            (int) mPartyData[mPartyData_SpellEffect2_Offset+1], mEndianMode);
   }
 
   public int getPD_NumHistEnt() {
-    return mPartyData[(int) (mPartyData_NumHistEnt_Offset)];
+    return mPartyData[mPartyData_NumHistEnt_Offset];
   }
 
   public int getPD_LifeFrozenTime() {
-    return mPartyData[(int) (mPartyData_LifeFrozenTime_Offset)];
+    return mPartyData[mPartyData_LifeFrozenTime_Offset];
   }
 
   public int getPD_Byte13270() {
-    return mPartyData[(int) (mPartyData_Byte13270_Offset)];
+    return mPartyData[mPartyData_Byte13270_Offset];
   }
 
   public int getPD_Byte13269() {
-    return mPartyData[(int) (mPartyData_Byte13269_Offset)];
+    return mPartyData[mPartyData_Byte13269_Offset];
   }
 
   /**
@@ -1462,11 +1454,9 @@ public class Savegame extends MapableResource {
    *
    */
   public int getPD_HistoryOfMoves(int pIndex, int pPart) {
-    int lMove = Bytes.bytesToInt(mPartyData[(int)
-                                 (mPartyData_HistoryOfMoves_Offset + pIndex * 2)],
-                                 mPartyData[(int)
-                                 (mPartyData_HistoryOfMoves_Offset + pIndex * 2 +
-                                  1)], mEndianMode);
+    int lMove = Bytes.bytesToInt(mPartyData[mPartyData_HistoryOfMoves_Offset + pIndex * 2],
+                                 mPartyData[mPartyData_HistoryOfMoves_Offset + pIndex * 2 +
+                                  1], mEndianMode);
     if (pPart == PD_MOVE_MAPX) { // Last 5 bits.
       return (lMove >>> 0) & ( (1 << 5) - 1);
     } else if (pPart == PD_MOVE_MAPY) { // 5 bits.
@@ -1481,7 +1471,7 @@ public class Savegame extends MapableResource {
   }
 
   public int getPD_Invisible() {
-    return mPartyData[(int) (mPartyData_Invisible_Offset)];
+    return mPartyData[mPartyData_Invisible_Offset];
   }
 
   public byte[] getPD_Byte13195() {
@@ -1494,7 +1484,7 @@ public class Savegame extends MapableResource {
       return (int) Windows.readDWord(mDecryptedTimersDataAsBytes,
                                      pIndex * mTimerData_Size +
                                      mTimer_Time_Offset, mEndianMode) &
-          (int) ( (1 << 24) - 1);
+          ( (1 << 24) - 1);
     } catch (IOException ioe) {
       return 0;
     }
@@ -1506,40 +1496,34 @@ public class Savegame extends MapableResource {
                                       pIndex * mTimerData_Size +
                                       mTimer_Time_Offset, mEndianMode) >>>
                     24) &
-          (int) ( (1 << 8) - 1);
+          ( (1 << 8) - 1);
     } catch (IOException ioe) {
       return 0;
     }
   }
 
   public int getTD_TimerFunction(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_TimerFunction_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_TimerFunction_Offset];
   }
 
   public int getTD_Byte5(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_Byte5_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_Byte5_Offset];
   }
 
   public int getTD_Byte6(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_Byte6_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_Byte6_Offset];
   }
 
   public int getTD_Byte7(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_Byte7_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_Byte7_Offset];
   }
 
   public int getTD_Byte8(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_Byte8_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_Byte8_Offset];
   }
 
   public int getTD_Byte9(int pIndex) {
-    return (int) mDecryptedTimersDataAsBytes[(int)
-        (pIndex * mTimerData_Size + mTimer_Byte9_Offset)];
+    return (int) mDecryptedTimersDataAsBytes[pIndex * mTimerData_Size + mTimer_Byte9_Offset];
   }
 
   /**
