@@ -672,14 +672,12 @@ public class RMGUI
 	// map resource caret listener 
         textPaneResHexa.addCaretListener(new CaretListener() {
 	    public void caretUpdate(CaretEvent e) {
-	      CaretEvent e2 = e;
-	      caretCommonUpdate(e2, textPaneResHexa, textPaneResAscii, HEXA_CHARS_PER_BYTE, ASCII_CHARS_PER_BYTE, DOC_ID_HEXA, DOC_ID_ASCII);
+	      caretCommonUpdate(e, textPaneResHexa, textPaneResAscii, HEXA_CHARS_PER_BYTE, ASCII_CHARS_PER_BYTE, DOC_ID_HEXA, DOC_ID_ASCII);
 	    }
         });
         textPaneResAscii.addCaretListener(new CaretListener() {
 	    public void caretUpdate(CaretEvent e) {
-	      CaretEvent e2 = e;
-	      caretCommonUpdate(e2, textPaneResAscii, textPaneResHexa, ASCII_CHARS_PER_BYTE, HEXA_CHARS_PER_BYTE, DOC_ID_ASCII, DOC_ID_HEXA);
+	      caretCommonUpdate(e, textPaneResAscii, textPaneResHexa, ASCII_CHARS_PER_BYTE, HEXA_CHARS_PER_BYTE, DOC_ID_ASCII, DOC_ID_HEXA);
 	    }
         });
 	
