@@ -706,24 +706,22 @@ public class Savegame extends MapableResource {
   int decryptBlock(int[] pEncryptedBlock, int pStartIndex, int pKey,
                    int[] pDecryptedBlock) {
 
-    int[] lDecryptedBlock = pDecryptedBlock;
-
     // We fill-in pDecryptedBlock.
-    for (int i = 0; i < lDecryptedBlock.length; i++) {
-      lDecryptedBlock[i] = pEncryptedBlock[i + pStartIndex];
+    for (int i = 0; i < pDecryptedBlock.length; i++) {
+      pDecryptedBlock[i] = pEncryptedBlock[i + pStartIndex];
     }
 
-    int lTempValue = pKey;
+    int lKey = pKey;
     int lComputedChecksum = pKey;
 
     // Decryption.
-    for (int i = 0; i < lDecryptedBlock.length; i++) {
+    for (int i = 0; i < pDecryptedBlock.length; i++) {
       lComputedChecksum =
-          (lComputedChecksum + lDecryptedBlock[i]) % 0x10000;
-      lDecryptedBlock[i] = (lDecryptedBlock[i]) ^ lTempValue;
+          (lComputedChecksum + pDecryptedBlock[i]) % 0x10000;
+      pDecryptedBlock[i] = (pDecryptedBlock[i]) ^ lKey;
       lComputedChecksum =
-          (lComputedChecksum + lDecryptedBlock[i]) % 0x10000;
-      lTempValue = (lTempValue + lDecryptedBlock.length - i) % 0x10000;
+          (lComputedChecksum + pDecryptedBlock[i]) % 0x10000;
+      lKey = (lKey + pDecryptedBlock.length - i) % 0x10000;
     }
 
     return lComputedChecksum;
