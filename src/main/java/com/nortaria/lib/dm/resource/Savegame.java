@@ -414,31 +414,31 @@ public class Savegame extends MapableResource {
     try {
       lResult = false;
       if (!lResult) {
-        lResult = decode(pData, 1, true, 29, 1408);
+        lResult = decode(pData, 1, true, mBlock1KeyOffset_CSB, 1408);
       }
       if (!lResult) {
-        lResult = decode(pData, 1, false, 29, 1408);
+        lResult = decode(pData, 1, false, mBlock1KeyOffset_CSB, 1408);
       }
       if (!lResult) {
-        lResult = decode(pData, 2, false, 29, 1408);
+        lResult = decode(pData, 2, false, mBlock1KeyOffset_CSB, 1408);
       }
       if (!lResult) {
-        lResult = decode(pData, 1, false, 29, 3328);
+        lResult = decode(pData, 1, false, mBlock1KeyOffset_CSB, 3328);
       }
       if (!lResult) {
-        lResult = decode(pData, 2, false, 10, 1404);
+        lResult = decode(pData, 2, false, mBlock1KeyOffset_DM, 1404);
       }
       if (!lResult) {
-        lResult = decode(pData, 1, false, 10, 1408);
+        lResult = decode(pData, 1, false, mBlock1KeyOffset_DM, 1408);
       }
       if (!lResult) {
-        lResult = decode(pData, 1, false, 10, 3328);
+        lResult = decode(pData, 1, false, mBlock1KeyOffset_DM, 3328);
       }
       if (!lResult) {
-        lResult = decode(pData, 2, false, 10, 3324);
+        lResult = decode(pData, 2, false, mBlock1KeyOffset_DM, 3324);
       }
       if (!lResult) {
-        lResult = decode(pData, 2, false, 29, 1404);
+        lResult = decode(pData, 2, false, mBlock1KeyOffset_CSB, 1404);
       }
     } catch (IOException ioe) {
       ioe.printStackTrace();
@@ -634,7 +634,7 @@ public class Savegame extends MapableResource {
 
     // One known stored/computed checksum pair is accepted although it does not match.
     if (! (lTimersDataComputedChecksum == 0xF96E & getB2_TimersDataStoredChecksum() == 0x8456 &
-           mHasInitialWord & mEndianMode == 1 & mBlock1KeyOffset == 29 &
+           mHasInitialWord & mEndianMode == 1 & mBlock1KeyOffset == mBlock1KeyOffset_CSB &
            mChampionsDataSize == 1408)) {
       if ( (getB2_TimersDataStoredChecksum() != lTimersDataComputedChecksum)) {
         if (mDisplayDecodeError) {
