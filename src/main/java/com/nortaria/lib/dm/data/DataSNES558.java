@@ -725,7 +725,7 @@ public class DataSNES558 extends DataAdapter
       {
         ItemOnFloor lItemOnFloor = new ItemOnFloor();
         // Byte 0 of each 6-byte entry is an offset added to 287: 0x05 gives index 292.
-        int lImageIndex = 287 + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
+        int lImageIndex = ItemOnFloor.mItemsOnFloorFirstIndex + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
         lItemOnFloor.mImageFrontWidth  = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 2]) * 2;
         lItemOnFloor.mImageFrontHeight = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 3]);
         if(lItemOnFloor.hasFrontImage())
@@ -774,7 +774,7 @@ public class DataSNES558 extends DataAdapter
       for(int i=0; i<Missile.mMissilesNumber; i++)
       {
         Missile lMissile = new Missile();
-        int lImageIndex = 243 + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
+        int lImageIndex = Missile.mMissilesFirstIndex + Bytes.byteToInt(pData[lDataIndex + 0x06 * i]);
         lMissile.mImageFrontWidth  = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 2]) * 2;
         lMissile.mImageFrontHeight = Bytes.byteToInt(pData[lDataIndex + 0x06 * i + 3]);
         if(lMissile.hasFrontImage())
@@ -838,7 +838,7 @@ public class DataSNES558 extends DataAdapter
         Creature lCreature = new Creature();
         // Unlike the two tables above, the offset here moves forward by 12 at the end of each
         // entry, so pData[lDataIndex] is byte 0 of the current creature, an offset from 373.
-        int lImageIndex = 373 + Bytes.byteToInt(pData[lDataIndex]);
+        int lImageIndex = Creature.mCreaturesFirstIndex + Bytes.byteToInt(pData[lDataIndex]);
         // Sizes start at byte 4. Bytes 4-5 are the front, 6-7 the side and 8-9 the attack image,
         // each as half width then height. Bytes 1-3 and 10-11 are not read.
         lCreature.mImageFrontWidth  = Bytes.byteToInt(pData[0x04 + lDataIndex    ]) * 2;
