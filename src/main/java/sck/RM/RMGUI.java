@@ -1231,8 +1231,6 @@ public class RMGUI
 	}
 	try {
 	    synchronized(docResHexa) {
-		    // Builds the string without using the result.
-		    lBuffer.toString();
 		    docResHexa.insertString(lRelativeCharsPosOriginHexa, lBuffer.toString(), docResHexa.getStyle("regular"));
 	    }
 	    synchronized(docResAscii) {
