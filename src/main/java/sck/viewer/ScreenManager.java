@@ -54,8 +54,7 @@ public class ScreenManager
     public static void setFullScreenWindow(Window pWindow, DisplayMode pDisplayMode)
     {
         setFullScreenWindow(pWindow);
-        if (GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isDisplayChangeSupported())
-            setDisplayMode(pDisplayMode);
+        setDisplayMode(pDisplayMode);
     }
 
  
@@ -95,8 +94,7 @@ public class ScreenManager
         {
             // The display mode is restored while the window still holds full screen. After leaving
             // full screen the device may no longer accept a mode change.
-            if (gd.isDisplayChangeSupported())
-                gd.setDisplayMode(pDisplayMode);
+            setDisplayMode(pDisplayMode);
             gd.setFullScreenWindow(null);
         }
     }
@@ -115,7 +113,9 @@ public class ScreenManager
     {
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsDevice gd = ge.getDefaultScreenDevice();
-        gd.setDisplayMode(pDisplayMode);
+        // A device without display changes keeps its mode.
+        if (gd.isDisplayChangeSupported())
+            gd.setDisplayMode(pDisplayMode);
     }
 
     
