@@ -40,12 +40,7 @@ public class DataSPRITEMAP2 extends DataSPRITEMAP {
 			
 			int lSize = Bytes.byteToInt(lUnits[0]);
 			lUnits = new byte[lSize*3];
-			lBytesRead = 0;
-			int lCount;
-			while (lBytesRead < lUnits.length
-				&& (lCount = pStream.read(lUnits, lBytesRead, lUnits.length - lBytesRead)) > 0) {
-				lBytesRead += lCount;
-			}
+			lBytesRead = pStream.readNBytes(lUnits, 0, lUnits.length);
 			baos.write(lUnits, 0, lBytesRead);
 
 			byte lResult[] = baos.toByteArray();

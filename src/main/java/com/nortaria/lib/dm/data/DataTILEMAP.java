@@ -247,13 +247,9 @@ public class DataTILEMAP extends DataIMGTILES
                 if (lHeaderData != null)
                     baos.write(lHeaderData, 0, mHeaderSize);
 
-                lBytesRead = 0;
                 // Reads until the tilemap size is reached or the stream ends; a truncated
                 // tilemap keeps only the bytes actually read.
-                int lRead = 0;
-                while ((lBytesRead < lUnitsSize) && ((lRead = pStream.read(lUnits, lBytesRead, lUnitsSize - lBytesRead)) > 0)) {
-                    lBytesRead += lRead;
-                }
+                lBytesRead = pStream.readNBytes(lUnits, 0, lUnitsSize);
                 baos.write(lUnits, 0, lBytesRead);
 
                 byte[] lResult = baos.toByteArray();

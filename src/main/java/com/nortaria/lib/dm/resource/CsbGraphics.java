@@ -157,13 +157,7 @@ public class CsbGraphics extends MapableResource
 
           byte[] lTempBytes=new byte[mHeader_name_size];
           // Short reads are repeated until the whole name is read; end of stream stops parsing.
-          int lNameRead=0;
-          while (lNameRead<lTempBytes.length)
-          {
-              int lCount=lStream.read(lTempBytes,lNameRead,lTempBytes.length-lNameRead);
-              if (lCount<0) throw new EOFException("Unexpected end of directory at section "+i);
-              lNameRead+=lCount;
-          }
+          if (lStream.readNBytes(lTempBytes,0,lTempBytes.length)<lTempBytes.length) throw new EOFException("Unexpected end of directory at section "+i);
           String lHeaderName=Windows.dosExtendedToUTF8(lTempBytes).trim();
           
           
