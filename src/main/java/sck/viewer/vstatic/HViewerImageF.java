@@ -128,9 +128,6 @@ public class HViewerImageF extends JFrame implements IViewerImage, WindowListene
                 		g.fillRect(0,0,getWidth(),getHeight());
                 		// draw image at centered position
                 		g.drawImage( lView, centeringX, centeringY, null );
-                		// The Graphics passed in belongs to the Swing paint cycle and is disposed
-                		// here after use.
-                		g.dispose();
             		}
                 } catch ( Exception e )               {
                     System.out.println("Graphics context error: " + e);
