@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaria.lib.dm.resource.Animation;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.border.LineBorder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,5 +79,22 @@ public class AnimationViewerTest {
     @Test
     public void stopPlaysTheExitAnimation() throws Exception {
         assertEquals(Arrays.asList("10 ff", "2 ff00", "3 0", "4 ff0000", "7 ff00"), play(true));
+    }
+
+    /** The full-screen frame paints its image with the Graphics that Swing goes on using for the border. */
+    @Test
+    public void theFullScreenFramePaintsItsBorderAfterTheImage() {
+        HViewerImageF lFrame = new HViewerImageF("view", 0, new Dimension(8, 4), 0);
+        try {
+            lFrame.displayImage(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB));
+            lFrame.mPanel.setSize(8, 4);
+            BufferedImage lTarget = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+            Graphics2D lGraphics = lTarget.createGraphics();
+            lFrame.mPanel.setBorder(new LineBorder(Color.white));
+            lFrame.mPanel.paint(lGraphics);
+            assertEquals(0xFFFFFF, lTarget.getRGB(0, 0) & 0xFFFFFF);
+        } finally {
+            lFrame.dispose();
+        }
     }
 }
